@@ -1,0 +1,32 @@
+package cn.braletor.ott.app.home.bean;
+
+import cn.braletor.ott.bean.SplashPicItem;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Serializable with no serialVersionUID, so changing fields breaks reading older copies. Writing
+ * it also requires every SplashPicItem in pics to be Serializable.
+ */
+public class SplashPicList implements Serializable {
+
+	private List<SplashPicItem> pics;
+	private long timeStamp;
+
+	public List<SplashPicItem> getPics() {
+		return pics;
+	}
+
+	public void setPics(List<SplashPicItem> pics) {
+		this.pics = pics;
+	}
+
+	public long getTimeStamp() {
+		return timeStamp;
+	}
+
+	public void setTimeStamp(long timeStamp) {
+		this.timeStamp = timeStamp;
+	}
+}

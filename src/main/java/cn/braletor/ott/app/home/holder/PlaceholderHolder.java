@@ -1,0 +1,7 @@
+package cn.braletor.ott.app.home.holder;
+
+/**
+ * Has no fields or behaviour.
+ */
+public class PlaceholderHolder {
+}
