@@ -129,6 +129,11 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
 
 
     private ImageView horizontalLine;
+    private View contentLayout, initLoadingLayout, indicatorLayout, errorLayout, navTryBtn;
+    private ImageView logoView, areaBg, searchIcon, myIcon, vipIcon, myPic, myVip, userMsg;
+    private RelativeLayout searchLayout, myLayout, vipLayout;
+    private TextView searchBg, myBg, vipBg, timeText;
+    private ViewGroup viewPagerLayout;
 
     private void initViews() {
         contentLayout = findViewById(R.id.contentLayout);
@@ -560,18 +565,18 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
     /**
      * These handlers only forward events to the presenter, which decides what to update.
      */
-    protected void onEventMainThread(UserStateEvent event) {
+    public void onEventMainThread(UserStateEvent event) {
         presenter.handleEventBus(event);
     }
 
-    protected void onEventMainThread(UpdateRecordEvent event) {
+    public void onEventMainThread(UpdateRecordEvent event) {
         presenter.handleEventBus(event);
     }
-    protected void onEventMainThread(ClearHomeCacheEvent event) {
+    public void onEventMainThread(ClearHomeCacheEvent event) {
         presenter.handleEventBus(event);
     }
 
-    protected void onEventMainThread(VipStateEvent event) {
+    public void onEventMainThread(VipStateEvent event) {
         presenter.handleEventBus(event);
     }
 

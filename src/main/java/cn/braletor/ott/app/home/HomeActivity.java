@@ -34,7 +34,7 @@ import cn.braletor.ott.bean.DeviceAuthenDataBean;
 import cn.braletor.ott.bean.NavigationItemBean;
 import cn.braletor.ott.eventBean.ClearHomeCacheEvent;
 import cn.braletor.ott.eventBean.DisableAppEventBean;
-import cn.braletor.ott.eventBean.RefreshHomeEvent;
+import cn.braletor.ott.app.home.bean.RefreshHomeEvent;
 import cn.braletor.ott.eventBean.UpdateRecordEvent;
 import cn.braletor.ott.eventBean.UtermMessageFlagEvent;
 import cn.braletor.ott.eventBean.UtermNotifyMessageShowEvent;
@@ -813,50 +813,50 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	/**
 	 * Each event type is forwarded unchanged to the presenter.
 	 */
-	protected void onEventMainThread(PlaceholderHolder eventBean) {
+	public void onEventMainThread(PlaceholderHolder eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 
 	/***禁用或者启用app**/
-	protected void onEventMainThread(DisableAppEventBean eventBean){
+	public void onEventMainThread(DisableAppEventBean eventBean){
 		presenter.handleEventBus(eventBean);
 	}
 
-	protected void onEventMainThread(UserStateEvent eventBus) {
+	public void onEventMainThread(UserStateEvent eventBus) {
 		 presenter.handleEventBus(eventBus);
 	}
 
-	protected void onEventMainThread(UpdateRecordEvent eventBean) {
+	public void onEventMainThread(UpdateRecordEvent eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 
-	protected void onEventMainThread(AddUserReserveEvent eventBean) {
+	public void onEventMainThread(AddUserReserveEvent eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 
-	protected void onEventMainThread(AddDetailReserveBeanEvent eventBean) {
+	public void onEventMainThread(AddDetailReserveBeanEvent eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 
-	protected void onEventMainThread(NavSortHolder eventBean) {
+	public void onEventMainThread(NavSortHolder eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 
-	protected void onEventMainThread(NavItemHolder eventBean) {
+	public void onEventMainThread(NavItemHolder eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 	/** 是否有消息 , 用于显示用户icon的角标*/
-	protected void onEventMainThread(UtermMessageFlagEvent eventBean){
+	public void onEventMainThread(UtermMessageFlagEvent eventBean){
 		presenter.handleEventBus(eventBean);
 	}
-	protected void onEventMainThread(ClearHomeCacheEvent eventBus) {
+	public void onEventMainThread(ClearHomeCacheEvent eventBus) {
 		presenter.handleEventBus(eventBus);
 	}
-	protected void onEventMainThread(RefreshHomeEvent eventBus) {
+	public void onEventMainThread(RefreshHomeEvent eventBus) {
 		presenter.handleEventBus(eventBus);
 	}
 	
-	protected void onEventMainThread(VipStateEvent eventBean) {
+	public void onEventMainThread(VipStateEvent eventBean) {
 		presenter.handleEventBus(eventBean);
 	}
 	

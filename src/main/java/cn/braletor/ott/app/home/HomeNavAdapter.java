@@ -11,7 +11,6 @@ import cn.braletor.ott.app.home.holder2.BottomHolder;
 import cn.braletor.ott.app.home.holder2.CircleTextHolder;
 import cn.braletor.ott.app.home.holder2.CommonTextHolder;
 import cn.braletor.ott.app.home.holder2.ExitHolder;
-import cn.braletor.ott.app.home.holder2.HolderRecycler;
 import cn.braletor.ott.app.home.holder2.HomeListHolder;
 import cn.braletor.ott.app.home.holder2.HorizontalItemHolder;
 import cn.braletor.ott.app.home.holder2.ImageFocusHolder;
@@ -222,7 +221,7 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        HolderRecycler.recycle(holder);
+        ViewHolderRecycler.recycle(holder);
     }
 
     @Override

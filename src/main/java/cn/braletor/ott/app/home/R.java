@@ -17,10 +17,12 @@ public final class R
     public static final class color
     {
 
+        public static final int black = 0x70070025;
         public static final int blue_black = 0x70070000;
         public static final int colorAccent = 0x70070001;
         public static final int colorPrimary = 0x70070002;
         public static final int colorPrimaryDark = 0x70070003;
+        public static final int color_b4b4b4 = 0x70070026;
         public static final int home_all_btn_color = 0x70070004;
         public static final int home_block_title_color = 0x70070005;
         public static final int home_button_color_selector = 0x70070023;
@@ -32,6 +34,8 @@ public final class R
         public static final int home_nav_default_dialog_color = 0x7007000a;
         public static final int home_record_progress_bgcolor = 0x7007000b;
         public static final int home_shadow_color = 0x7007000c;
+        public static final int home_text_bg = 0x70070027;
+        public static final int home_text_color = 0x70070028;
         public static final int home_text_color1 = 0x7007000d;
         public static final int home_text_color2 = 0x7007000e;
         public static final int home_text_color3 = 0x7007000f;
@@ -40,6 +44,7 @@ public final class R
         public static final int home_top_marquee_focus_color = 0x70070012;
         public static final int home_top_marquee_unfocus_color = 0x70070013;
         public static final int home_top_time_color = 0x70070014;
+        public static final int home_transparent = 0x70070029;
         public static final int indicator_1 = 0x70070015;
         public static final int indicator_2 = 0x70070016;
         public static final int indicator_3 = 0x70070017;
@@ -54,6 +59,7 @@ public final class R
         public static final int spring_progress_color_7 = 0x70070020;
         public static final int spring_progress_color_8 = 0x70070021;
         public static final int spring_progress_color_9 = 0x70070022;
+        public static final int yellow = 0x7007002a;
     }
 
     public static final class dimen
@@ -69,6 +75,7 @@ public final class R
         public static final int added = 0x70020000;
         public static final int all_btn_focus = 0x70020001;
         public static final int all_btn_unfocus = 0x70020002;
+        public static final int bg_test = 0x70020053;
         public static final int cibn_logo = 0x70020003;
         public static final int cycle_placeholder = 0x70020004;
         public static final int default_splash = 0x70020005;
@@ -96,6 +103,7 @@ public final class R
         public static final int home_search_left_selector = 0x7002001b;
         public static final int home_top_button_selector = 0x7002001c;
         public static final int ic_launcher = 0x7002001d;
+        public static final int image_back_bg = 0x70020054;
         public static final int imagefocus = 0x7002001e;
         public static final int lan_conn_icon = 0x7002001f;
         public static final int lan_unconn_icon = 0x70020020;
@@ -116,6 +124,7 @@ public final class R
         public static final int mange_item_focus = 0x7002002f;
         public static final int menu = 0x70020030;
         public static final int menu_dark = 0x70020031;
+        public static final int myvip_focus = 0x70020055;
         public static final int nav_btn_focus = 0x70020032;
         public static final int nav_btn_unfocus = 0x70020033;
         public static final int nav_cover = 0x70020034;
@@ -136,6 +145,7 @@ public final class R
         public static final int top_btn_unfocus = 0x70020043;
         public static final int top_button_focus = 0x70020044;
         public static final int top_button_unfocus = 0x70020045;
+        public static final int uncur_vip = 0x70020056;
         public static final int user_default = 0x70020046;
         public static final int user_focus_img = 0x70020047;
         public static final int user_icon_focus = 0x70020048;
@@ -154,11 +164,17 @@ public final class R
     public static final class id
     {
 
+        public static final int activity_bg = 0x70090083;
+        public static final int ai_item_big_image = 0x70090066;
         public static final int allRecord = 0x70090055;
         public static final int area_bg = 0x70090002;
+        public static final int badge = 0x70090067;
         public static final int bg = 0x70090031;
         public static final int bgImg = 0x70090029;
+        public static final int border = 0x70090068;
+        public static final int bottom_big_focus_tag = 0x70090069;
         public static final int bottom_layout = 0x7009003e;
+        public static final int bottom_small_focus_tag = 0x7009006a;
         public static final int carousel_icon = 0x7009003c;
         public static final int carousel_layout = 0x7009003b;
         public static final int carousel_text = 0x7009003d;
@@ -168,6 +184,9 @@ public final class R
         public static final int count_layout = 0x7009005b;
         public static final int count_text = 0x7009005c;
         public static final int cover = 0x7009005e;
+        public static final int default_cancel = 0x7009006b;
+        public static final int default_nav_layout = 0x7009006c;
+        public static final int default_ok = 0x7009006d;
         public static final int dialog = 0x7009002d;
         public static final int errorLayout = 0x70090015;
         public static final int error_code = 0x7009002f;
@@ -178,36 +197,53 @@ public final class R
         public static final int exit_qrcode = 0x70090034;
         public static final int exit_qrcode_text = 0x70090035;
         public static final int exit_text = 0x70090024;
+        public static final int focus = 0x7009006e;
         public static final int focusLayout = 0x70090027;
         public static final int frag_root = 0x70090037;
+        public static final int hasHandlerLongPress = 0x7009006f;
         public static final int hisLayout = 0x70090053;
         public static final int homeCoverImg = 0x70090021;
         public static final int home_exit_cancel_btn = 0x70090000;
         public static final int home_exit_ok_btn = 0x70090001;
+        public static final int home_record_layout = 0x70090070;
+        public static final int home_record_rv_listener = 0x70090071;
+        public static final int horizontal_icon = 0x70090072;
         public static final int horizontal_line = 0x7009001a;
         public static final int icon1 = 0x7009004e;
         public static final int icon2 = 0x7009004f;
         public static final int icon3 = 0x70090050;
         public static final int icon4 = 0x70090051;
+        public static final int id_ai_holder = 0x70090073;
+        public static final int id_record_holder = 0x70090074;
+        public static final int image = 0x70090075;
         public static final int imageSwitcher = 0x70090062;
+        public static final int imageview = 0x70090076;
+        public static final int img = 0x70090064;
         public static final int imgLayout = 0x70090045;
         public static final int indicator = 0x70090019;
         public static final int indicator2 = 0x70090018;
         public static final int indicatorLayout = 0x70090017;
         public static final int initLoadingLayout = 0x70090014;
+        public static final int isHomeGridRecyclerview = 0x70090077;
+        public static final int ismoreRecyclerView = 0x70090078;
         public static final int kandian = 0x70090044;
         public static final int layer_fore = 0x70090042;
         public static final int layout = 0x70090041;
+        public static final int layout_content = 0x70090079;
         public static final int left = 0x70090046;
         public static final int line2 = 0x7009004b;
+        public static final int list_img = 0x7009007a;
         public static final int live_icon = 0x70090039;
         public static final int loading = 0x70090059;
         public static final int loadingText = 0x70090022;
         public static final int lock = 0x70090048;
+        public static final int logo = 0x70090065;
+        public static final int logoView = 0x7009007b;
         public static final int manageTextView = 0x70090020;
         public static final int marqueeBg = 0x7009001e;
         public static final int marqueeLayout = 0x7009001d;
         public static final int marqueeText = 0x7009001f;
+        public static final int model = 0x7009007c;
         public static final int myBg = 0x7009000a;
         public static final int myIcon = 0x7009000b;
         public static final int myLayout = 0x70090006;
@@ -219,6 +255,7 @@ public final class R
         public static final int normal_exit_content = 0x70090033;
         public static final int number = 0x70090054;
         public static final int posterImg = 0x70090038;
+        public static final int progressView = 0x7009007d;
         public static final int recommend_exit_layout = 0x70090036;
         public static final int record_recyclerview = 0x70090052;
         public static final int recyclerview1 = 0x7009004a;
@@ -226,6 +263,7 @@ public final class R
         public static final int recyclerviewLayout = 0x7009005f;
         public static final int reflectionImg = 0x70090056;
         public static final int right = 0x70090047;
+        public static final int scaleSpring = 0x7009007e;
         public static final int scrollHorizontal = 0x70090057;
         public static final int scrollview = 0x7009002b;
         public static final int searchBg = 0x70090011;
@@ -235,13 +273,17 @@ public final class R
         public static final int shadow = 0x7009003f;
         public static final int splash = 0x70090058;
         public static final int sureBtn = 0x70090030;
+        public static final int switcherImage = 0x7009007f;
         public static final int switcherLayout = 0x70090061;
         public static final int switcher_recyclerview = 0x70090060;
         public static final int t1 = 0x70090049;
         public static final int t2 = 0x7009004c;
+        public static final int text = 0x70090080;
         public static final int textLayout = 0x70090043;
+        public static final int textview = 0x70090081;
         public static final int timeText = 0x70090004;
         public static final int tip_text = 0x7009005d;
+        public static final int title = 0x70090082;
         public static final int top_layout = 0x70090003;
         public static final int userMsg = 0x7009000e;
         public static final int videoLayout = 0x7009005a;
@@ -305,6 +347,12 @@ public final class R
         public static final int viewpager_layout = 0x7003002b;
     }
 
+    public static final class mipmap
+    {
+
+        public static final int ic_launcher = 0x700a0000;
+    }
+
     public static final class string
     {
 
@@ -326,6 +374,8 @@ public final class R
 
         public static final int AppTheme = 0x70060000;
         public static final int manageDialogStyle = 0x70060001;
+        public static final int splashDialog = 0x70060002;
+        public static final int style_dialogWindowAnim_right_50 = 0x70060003;
     }
 
     public static final class styleable

@@ -134,6 +134,8 @@ public class EntryDataBean implements Serializable{
 
     private String javaEpgurl;
     private String log;
+    private String msBindUrl;
+    private int isYoukuBuy;
 
 
 
@@ -184,5 +186,21 @@ public class EntryDataBean implements Serializable{
 
     public void setDetailWebViewUrl(String detailWebViewUrl) {
         this.detailWebViewUrl = detailWebViewUrl;
+    }
+
+    public String getMsBindUrl() {
+        return msBindUrl;
+    }
+
+    public void setMsBindUrl(String msBindUrl) {
+        this.msBindUrl = msBindUrl;
+    }
+
+    public int getIsYoukuBuy() {
+        return isYoukuBuy;
+    }
+
+    public void setIsYoukuBuy(int isYoukuBuy) {
+        this.isYoukuBuy = isYoukuBuy;
     }
 }

@@ -18,6 +18,17 @@ public class SplashPicItem implements Serializable {
 
     private boolean downloadOver = false;
 
+    // Ad fields (an item with a non-empty adId is an ad; linkUrl is its click target).
+    private String adId;
+    private String linkUrl;
+    private String adSpaceId;
+    private String advertiserId;
+    private String activityId;
+    private String dlyCode;
+    private String linkType;
+    private String miaoZhenUrl;
+    private String adMasterUrl;
+
     public String getFid() {
         return fid;
     }
@@ -56,5 +67,77 @@ public class SplashPicItem implements Serializable {
 
     public void setDownloadPath(String downloadPath) {
         this.downloadPath = downloadPath;
+    }
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public String getAdSpaceId() {
+        return adSpaceId;
+    }
+
+    public void setAdSpaceId(String adSpaceId) {
+        this.adSpaceId = adSpaceId;
+    }
+
+    public String getAdvertiserId() {
+        return advertiserId;
+    }
+
+    public void setAdvertiserId(String advertiserId) {
+        this.advertiserId = advertiserId;
+    }
+
+    public String getActivityId() {
+        return activityId;
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    public String getDlyCode() {
+        return dlyCode;
+    }
+
+    public void setDlyCode(String dlyCode) {
+        this.dlyCode = dlyCode;
+    }
+
+    public String getLinkType() {
+        return linkType;
+    }
+
+    public void setLinkType(String linkType) {
+        this.linkType = linkType;
+    }
+
+    public String getMiaoZhenUrl() {
+        return miaoZhenUrl;
+    }
+
+    public void setMiaoZhenUrl(String miaoZhenUrl) {
+        this.miaoZhenUrl = miaoZhenUrl;
+    }
+
+    public String getAdMasterUrl() {
+        return adMasterUrl;
+    }
+
+    public void setAdMasterUrl(String adMasterUrl) {
+        this.adMasterUrl = adMasterUrl;
     }
 }

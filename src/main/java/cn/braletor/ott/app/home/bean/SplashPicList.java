@@ -1,6 +1,6 @@
 package cn.braletor.ott.app.home.bean;
 
-import cn.braletor.ott.bean.SplashPicItem;
+import cn.braletor.ott.app.home.bean.SplashPicItem;
 
 import java.io.Serializable;
 import java.util.List;

@@ -517,7 +517,7 @@ public class HomeExitDialog extends Dialog {
 	 * 
 	 * @param holder
 	 */
-	protected void onEventMainThread(FlagHolder holder) {
+	public void onEventMainThread(FlagHolder holder) {
 		// EventBus delivers this method on the main thread because of its name. A null or disabled
 		// flag is ignored.
 		if (holder != null && holder.getEnabled()) {

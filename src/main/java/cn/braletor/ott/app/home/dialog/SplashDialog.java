@@ -23,7 +23,7 @@ import cn.braletor.ott.app.home.holder.PlaceholderHolder;
 import cn.braletor.ott.app.home.holder2.ViewHolderHelper;
 import cn.braletor.ott.bean.NavigationInfoItemBean;
 import cn.braletor.ott.bean.SplashDataBean;
-import cn.braletor.ott.bean.SplashPicItem;
+import cn.braletor.ott.app.home.bean.SplashPicItem;
 import cn.braletor.ott.bean.SplashResultBean;
 import cn.braletor.ott.lib.Constant;
 import cn.braletor.ott.lib.ThreadExecutor;

@@ -17,8 +17,8 @@ public class ViewHolderRecycler {
             recycleGrid((HorizontalItemHolder)holder);
 
 
-        }else if(holder instanceof ListRowHolder){
-            recycleListRow((ListRowHolder)holder);
+        }else if(holder instanceof HomeListHolder){
+            recycleListRow((HomeListHolder)holder);
 
 
         }else if(holder instanceof PersonHolder){
@@ -41,7 +41,7 @@ public class ViewHolderRecycler {
     private static void recycleGrid(HorizontalItemHolder holder) {
     }
 
-    private static void recycleListRow(ListRowHolder holder) {
+    private static void recycleListRow(HomeListHolder holder) {
     }
 
     private static void recyclePoster(PersonHolder holder) {

@@ -20,7 +20,7 @@ import android.util.SparseArray;
 import cn.braletor.ott.AppExitEvent;
 import cn.braletor.ott.app.home.bean.AppInitState;
 import cn.braletor.ott.app.home.bean.MarqueeTask;
-import cn.braletor.ott.app.home.helper.NavigationHelper;
+import cn.braletor.ott.app.home.holder2.ViewHolderHelper;
 import cn.braletor.ott.app.home.holder.NavItemHolder;
 import cn.braletor.ott.app.home.holder.NavSortHolder;
 import cn.braletor.ott.app.home.holder.PlaceholderHolder;
@@ -42,7 +42,7 @@ import cn.braletor.ott.bean.AboutUsDataBean;
 import cn.braletor.ott.bean.BlockContentEntity;
 import cn.braletor.ott.bean.DeviceAuthenBean;
 import cn.braletor.ott.bean.DeviceAuthenResultBean;
-import cn.braletor.ott.bean.EntryDataBean;
+import cn.braletor.ott.app.home.bean.EntryDataBean;
 import cn.braletor.ott.bean.NavContentBean;
 import cn.braletor.ott.bean.NavigationInfoItemBean;
 import cn.braletor.ott.bean.NavigationItemBean;
@@ -50,7 +50,7 @@ import cn.braletor.ott.bean.NavigationItemDataBean;
 import cn.braletor.ott.bean.UtermMessageEntity;
 import cn.braletor.ott.eventBean.ClearHomeCacheEvent;
 import cn.braletor.ott.eventBean.DisableAppEventBean;
-import cn.braletor.ott.eventBean.RefreshHomeEvent;
+import cn.braletor.ott.app.home.bean.RefreshHomeEvent;
 import cn.braletor.ott.eventBean.UpdateRecordEvent;
 import cn.braletor.ott.eventBean.UtermMessageFlagEvent;
 import cn.braletor.ott.eventBean.UtermNotifyMessageShowEvent;
@@ -820,7 +820,7 @@ public class HomePresenter extends BasePresenter {
                 if (contentBean != null && contentBean.getIndexContents() != null && !contentBean.getIndexContents().isEmpty()) {
                     NavigationInfoItemBean itemBean = contentBean.getIndexContents().get(0);
                     Lg.d(TAG,"---------tab onclick : "+itemBean.getAction()+" , "+itemBean.getContentId());
-                    NavigationHelper.openNavigationTarget(homeView.getContext(), itemBean);
+                    ViewHolderHelper.openNavigationTarget(homeView.getContext(), itemBean);
                 }
 
             }
@@ -1262,7 +1262,7 @@ public class HomePresenter extends BasePresenter {
 
     public void onMarqueeClick() {
         if (marqueeTaskLiveData.getValue() != null) {
-            NavigationHelper.openNavigationTarget(homeView.getContext(), marqueeTaskLiveData.getValue().getBean());
+            ViewHolderHelper.openNavigationTarget(homeView.getContext(), marqueeTaskLiveData.getValue().getBean());
             reportMessageClick(marqueeMessage.getValue());
         }
     }

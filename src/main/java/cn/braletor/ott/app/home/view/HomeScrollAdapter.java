@@ -9,7 +9,7 @@ import cn.braletor.ott.app.home.holder2.BottomHolder;
 import cn.braletor.ott.app.home.holder2.CircleTextHolder;
 import cn.braletor.ott.app.home.holder2.CommonTextHolder;
 import cn.braletor.ott.app.home.holder2.ExitHolder;
-import cn.braletor.ott.app.home.holder2.HolderRecycler;
+import cn.braletor.ott.app.home.holder2.ViewHolderRecycler;
 import cn.braletor.ott.app.home.holder2.HomeListHolder;
 import cn.braletor.ott.app.home.holder2.HorizontalItemHolder;
 import cn.braletor.ott.app.home.holder2.LayerHolder;
@@ -191,7 +191,7 @@ public class HomeScrollAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        HolderRecycler.recycle(holder);
+        ViewHolderRecycler.recycle(holder);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Transformations;
 
-import cn.braletor.ott.bean.EntryDataBean;
+import cn.braletor.ott.app.home.bean.EntryDataBean;
 import cn.braletor.ott.bean.EntryResultBean;
 import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.lib.base.BaseViewModel;

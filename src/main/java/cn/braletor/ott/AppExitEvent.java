@@ -1,0 +1,7 @@
+package cn.braletor.ott;
+
+/**
+ * Posted just before the app exits.
+ */
+public class AppExitEvent {
+}

@@ -1,0 +1,26 @@
+package cn.braletor.ott.app.home.bean;
+
+/**
+ * Answer of the exit recommendation request; {@code code} "1000" means success.
+ */
+public class AppExitResultBean {
+
+    private String code;
+    private AppExitDataBean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public AppExitDataBean getData() {
+        return data;
+    }
+
+    public void setData(AppExitDataBean data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,199 @@
+package cn.braletor.ott.app.home.viewmodel;
+
+import android.arch.core.util.Function;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.text.TextUtils;
+
+import cn.braletor.ott.bean.NavSortBean;
+import cn.braletor.ott.bean.NavigationItemBean;
+import cn.braletor.ott.bean.NavigationItemDataBean;
+import cn.braletor.ott.bean.NavigationResultBean;
+import cn.braletor.ott.lib.ThreadExecutor;
+import cn.braletor.ott.lib.base.BaseApplication;
+import cn.braletor.ott.lib.base.BaseViewModel;
+import cn.braletor.ott.lib.repository.DataRepository;
+import cn.braletor.ott.lib.repository.ResponseEntity;
+import cn.braletor.ott.lib.utils.Lg;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Loads the home navigation list of an EPG id. It saves the full list ("nav_all_sort"), the
+ * default list ("nav_default_sort") and the default tab ("nav_default_position") for the manage
+ * dialog, and shows the user's order ("nav_user_sort") when there is one.
+ */
+public class HomeNavViewModel extends BaseViewModel<NavigationResultBean> {
+    private static final String TAG = "HomeNavViewModel";
+    private final MutableLiveData<String> epgIdTrigger = new MutableLiveData<>();
+    private final LiveData<List<NavigationItemBean>> navItems;
+    private final LiveData<NavigationItemDataBean> navItemData;
+    /**
+     * True while the list comes from a server load, false after setNavItems.
+     */
+    private volatile boolean loading;
+
+    public HomeNavViewModel() {
+        responseEntityLiveData = Transformations.switchMap(epgIdTrigger,
+                new Function<String, LiveData<ResponseEntity<NavigationResultBean>>>() {
+                    @Override
+                    public LiveData<ResponseEntity<NavigationResultBean>> apply(String input) {
+                        return DataRepository.getInstance().getHomeNavList(1800, input);
+                    }
+                });
+
+        navItems = Transformations.switchMap(responseEntityLiveData,
+                new Function<ResponseEntity<NavigationResultBean>, LiveData<List<NavigationItemBean>>>() {
+                    @Override
+                    public LiveData<List<NavigationItemBean>> apply(ResponseEntity<NavigationResultBean> input) {
+                        return toNavList(input);
+                    }
+                });
+
+        navItemData = Transformations.map(responseEntityLiveData,
+                new Function<ResponseEntity<NavigationResultBean>, NavigationItemDataBean>() {
+                    @Override
+                    public NavigationItemDataBean apply(ResponseEntity<NavigationResultBean> input) {
+                        return input.getData() == null ? null : input.getData().getData();
+                    }
+                });
+    }
+
+    /**
+     * Must be called on the main thread.
+     */
+    public void loadNavList(String epgId) {
+        loading = true;
+        epgIdTrigger.setValue(epgId);
+    }
+
+    /**
+     * Re-publishes the list in the user's order; must be called on the main thread. The cast works
+     * because switchMap returns a MediatorLiveData.
+     */
+    public void setNavItems(List<NavigationItemBean> items) {
+        loading = false;
+        ((MutableLiveData<List<NavigationItemBean>>) navItems).setValue(items);
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public LiveData<List<NavigationItemBean>> getNavItems() {
+        return navItems;
+    }
+
+    public LiveData<NavigationItemDataBean> getNavItemData() {
+        return navItemData;
+    }
+
+    /**
+     * Returns -1 when there is no item at pos.
+     */
+    public int getSubjectIdAt(int pos) {
+        NavigationItemBean navItem = getItemAt(pos);
+        return navItem == null ? -1 : navItem.getSubjectId();
+    }
+
+    public int indexOfItem(NavigationItemBean itemBean) {
+        if (itemBean != null && navItems.getValue() != null) {
+            return navItems.getValue().indexOf(itemBean);
+        }
+        return -1;
+    }
+
+    /**
+     * Null when index is out of range.
+     */
+    public NavigationItemBean getItemAt(int index) {
+        if (navItems.getValue() == null || index < 0 || navItems.getValue().size() <= index) {
+            return null;
+        }
+        return navItems.getValue().get(index);
+    }
+
+    private LiveData<List<NavigationItemBean>> toNavList(final ResponseEntity<NavigationResultBean> responseEntity) {
+        final MutableLiveData<List<NavigationItemBean>> liveData = new MutableLiveData<>();
+        ThreadExecutor.getInstance().excute(new Runnable() {
+            @Override
+            public void run() {
+                NavigationResultBean navigationResultBean = responseEntity.getData();
+                if (navigationResultBean == null || navigationResultBean.getData() == null ||
+                        navigationResultBean.getData().getContent() == null) {
+                    liveData.postValue(null);
+                    return;
+                }
+                List<NavigationItemBean> all = navigationResultBean.getData().getContent();
+                if (all.isEmpty()) {
+                    Lg.i(TAG, "-----get nav list is empty !----");
+                    liveData.postValue(all);
+                    return;
+                }
+                List<NavigationItemBean> defaults = filterItems(all);
+                saveSort("nav_all_sort", all);
+                saveSort("nav_default_sort", defaults);
+                if (!defaults.isEmpty()) {
+                    BaseApplication.getCache().put("nav_default_position", JSON.toJSONString(defaults.get(0)));
+                }
+                liveData.postValue(applyUserSort(all, defaults));
+            }
+        });
+        return liveData;
+    }
+
+    private void saveSort(String key, List<NavigationItemBean> items) {
+        NavSortBean sortBean = new NavSortBean();
+        sortBean.setData(items);
+        BaseApplication.getCache().put(key, JSON.toJSONString(sortBean));
+    }
+
+    /**
+     * The user's order from "nav_user_sort", keeping only the items the server still lists (in
+     * their fresh form); the default list when there is no usable user order.
+     */
+    private List<NavigationItemBean> applyUserSort(List<NavigationItemBean> all, List<NavigationItemBean> defaults) {
+        String userSortString = BaseApplication.getCache().getAsString("nav_user_sort");
+        if (TextUtils.isEmpty(userSortString)) {
+            return defaults;
+        }
+        List<NavigationItemBean> sorted = new ArrayList<>();
+        try {
+            NavSortBean userSort = JSON.parseObject(userSortString, NavSortBean.class);
+            if (userSort != null && userSort.getData() != null) {
+                for (NavigationItemBean item : userSort.getData()) {
+                    int index = all.indexOf(item);
+                    if (index >= 0 && !sorted.contains(all.get(index))) {
+                        sorted.add(all.get(index));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Lg.e(TAG, "nav_user_sort is invalid , removed");
+            BaseApplication.getCache().remove("nav_user_sort");
+        }
+        return sorted.isEmpty() ? defaults : sorted;
+    }
+
+    /**
+     * 过滤掉非默认项，并限定最多12项
+     */
+    private List<NavigationItemBean> filterItems(List<NavigationItemBean> items) {
+        CopyOnWriteArrayList<NavigationItemBean> filterNavList = new CopyOnWriteArrayList<>();
+        filterNavList.addAll(items);
+        for (NavigationItemBean temp : filterNavList) {
+            if (temp.getIsDefaultShow() != 1) {
+                filterNavList.remove(temp);
+            }
+        }
+        while (filterNavList.size() > 12) {
+            filterNavList.remove(filterNavList.size() - 1);
+        }
+        return filterNavList;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.braletor.ott.lib.base;
+
+/**
+ * Base of the page presenters.
+ */
+public class BasePresenter {
+}
