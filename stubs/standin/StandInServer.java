@@ -36,11 +36,10 @@ public class StandInServer {
     private final File dataDir;
     private final HttpServer server;
     private final ConcurrentLinkedQueue<JSONObject> pushQueue = new ConcurrentLinkedQueue<>();
-    private final File uploadDir;
+    private File uploadDir;
 
     private StandInServer(File dataDir) throws IOException {
         this.dataDir = dataDir;
-        this.uploadDir = Files.createTempDirectory("standin-uploads").toFile();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -75,7 +74,6 @@ public class StandInServer {
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     /** Queues a push message {"type":..,"msg":..}; the next poll delivers it, once. */
@@ -83,8 +81,8 @@ public class StandInServer {
         pushQueue.add(JSON.parseObject(messageJson));
     }
 
-    /** The folder where uploaded logs are kept. */
-    public File uploadDir() {
+    /** The folder where uploaded logs are kept (made at the first upload; null before). */
+    public synchronized File uploadDir() {
         return uploadDir;
     }
 
@@ -275,7 +273,10 @@ public class StandInServer {
         return answer.toJSONString();
     }
 
-    private String upload(byte[] body) throws IOException {
+    private synchronized String upload(byte[] body) throws IOException {
+        if (uploadDir == null) {
+            uploadDir = Files.createTempDirectory("standin-uploads").toFile();
+        }
         File f = new File(uploadDir, "log-" + System.currentTimeMillis() + "-" + body.length + ".txt");
         Files.write(f.toPath(), body);
         JSONObject answer = new JSONObject(true);

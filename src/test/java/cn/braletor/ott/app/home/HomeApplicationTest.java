@@ -23,6 +23,7 @@ public class HomeApplicationTest {
 
     @Before
     public void setUp() {
+        cn.braletor.ott.StandIn.server();
         app = (HomeApplication) RuntimeEnvironment.getApplication();
         // The flag is static and only ever set, so each test starts from a cleared one.
         BaseApplication.is_xiaomi_channel = false;
