@@ -235,32 +235,32 @@ public abstract class TwoWayLayoutManager extends RecyclerView.LayoutManager
     @Override
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         offset = 0;
-        invalidateCells();
+        cellsDirty = true;
     }
 
     @Override
     public void onItemsChanged(RecyclerView recyclerView) {
-        invalidateCells();
+        cellsDirty = true;
     }
 
     @Override
     public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
-        invalidateCells();
+        cellsDirty = true;
     }
 
     @Override
     public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
-        invalidateCells();
+        cellsDirty = true;
     }
 
     @Override
     public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
-        invalidateCells();
+        cellsDirty = true;
     }
 
     @Override
     public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
-        invalidateCells();
+        cellsDirty = true;
     }
 
     private void clearCells() {

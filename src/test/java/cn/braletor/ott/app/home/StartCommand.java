@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -66,6 +68,8 @@ public class StartCommand {
 
     @Test
     public void run() throws Exception {
+        // A TV has no touch screen: keys move the focus.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
         activities.add(Robolectric.buildActivity(HomeActivity.class, launch).setup());
@@ -161,9 +165,23 @@ public class StartCommand {
         int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
         int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
         Bitmap screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(screen);
-        canvas.drawColor(Color.BLACK);
+        // A first frame starts the drawables' transitions (images fading in), as a display would.
+        compose(new Canvas(screen), width, height, new ArrayList<>());
+        run(400);
         List<String> texts = new ArrayList<>();
+        View focused = compose(new Canvas(screen), width, height, texts);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", shots++, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + file + "\n  texts: " + texts + "\n  focused: " + describe(focused));
+    }
+
+    /** Draws the windows onto the canvas, collects their texts and returns the focused view. */
+    private View compose(Canvas canvas, int width, int height, List<String> texts) {
+        canvas.drawColor(Color.BLACK);
         View focused = null;
         for (View root : windows()) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
@@ -180,13 +198,7 @@ public class StartCommand {
             collectTexts(root, texts);
             focused = root.findFocus() != null ? root.findFocus() : focused;
         }
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        File file = new File(dir, String.format("%02d-%s.png", shots++, name));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("screen " + file + "\n  texts: " + texts + "\n  focused: " + describe(focused));
+        return focused;
     }
 
     private void collectTexts(View view, List<String> texts) {
