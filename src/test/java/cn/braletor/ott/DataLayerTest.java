@@ -11,12 +11,16 @@ import android.database.sqlite.SQLiteDatabase;
 import com.alibaba.fastjson.JSON;
 import com.evvidor.advert.sdk.config.RequestUrl;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -52,12 +56,15 @@ import standin.StandInServer;
 /** The data layer against the stand-in server, through the module's view models and the jni layer. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private StandInServer server;
 
     @Before
     public void setUp() {
         server = StandIn.server();
         BaseApplication.epgUrl = server.base() + "/epg";
+        BaseUrl.utermUrl = server.base() + "/uterm";
     }
 
     private DeviceAuthenResultBean authenticate(String devId) {
@@ -152,27 +159,34 @@ public class DataLayerTest {
             bodies.add("error");
         }
 
+        private int read;
+
+        /** The next answer, in the order they came. */
         String next() {
-            int size = bodies.size();
-            await(() -> bodies.size() > size);
-            return bodies.get(size);
+            await(() -> bodies.size() > read);
+            return bodies.get(read++);
         }
     }
 
     @Test
     public void answersAreCachedByUrlUntilDropped() throws Exception {
-        StandInServer own = StandInServer.start();
-        String url = own.base() + "/epg/aboutUs";
-        Answer answer = new Answer();
-        JNIRequest.getInstance().get(url, 60, answer);
-        String body = answer.next();
-        assertTrue(body.contains("data"));
-        own.stop();
-        JNIRequest.getInstance().get(url, 60, answer);
-        assertEquals(body, answer.next());
-        JNIRequest.getInstance().delCacheByUrl(url, new HttpResponseListener.EmptyResponseListener());
-        JNIRequest.getInstance().get(url, 60, answer);
-        assertEquals("error", answer.next());
+        File data = folder.newFolder();
+        FileUtils.copyDirectory(new File("stubs/standin/data"), data);
+        StandInServer own = StandInServer.start(data);
+        try {
+            String url = own.base() + "/epg/aboutUs";
+            Answer answer = new Answer();
+            JNIRequest.getInstance().get(url, 60, answer);
+            String body = answer.next();
+            FileUtils.writeStringToFile(new File(data, "aboutUs.json"), "{\"data\":{\"userNavigationId\":\"new\"}}", "UTF-8");
+            JNIRequest.getInstance().get(url, 60, answer);
+            assertEquals(body, answer.next());
+            JNIRequest.getInstance().delCacheByUrl(url, new HttpResponseListener.EmptyResponseListener());
+            JNIRequest.getInstance().get(url, 60, answer);
+            assertTrue(answer.next().contains("new"));
+        } finally {
+            own.stop();
+        }
     }
 
     @Test

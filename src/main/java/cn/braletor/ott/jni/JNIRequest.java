@@ -4,10 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -20,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 import cn.braletor.ott.lib.BaseUrl;
 import cn.braletor.ott.lib.base.BaseApplication;
+import cn.braletor.ott.lib.download.DownloadCallback;
+import cn.braletor.ott.lib.download.Downloader;
 import cn.braletor.ott.lib.utils.Lg;
 import net.wequick.small.Small;
 import okhttp3.Call;
@@ -188,49 +187,21 @@ public class JNIRequest {
             l.onSuccess(fidAnswer(fid, file));
             return;
         }
-        Request request;
-        try {
-            request = new Request.Builder().url(url).get().build();
-        } catch (IllegalArgumentException e) {
-            l.onError("invalid url " + url);
-            return;
-        }
-        client.newCall(request).enqueue(new Callback() {
+        new Downloader(true, url, fid, file.getPath(), new DownloadCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                l.onError(e.toString());
+            public void onProgress(long downloaded, long total) {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    keepServeTime(response);
-                    if (!response.isSuccessful() || response.body() == null) {
-                        l.onError("HTTP " + response.code() + " " + url);
-                        return;
-                    }
-                    File part = new File(file.getPath() + ".part");
-                    try (InputStream in = response.body().byteStream();
-                         OutputStream out = new FileOutputStream(part)) {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
-                        }
-                    }
-                    if (!part.renameTo(file)) {
-                        l.onError("cannot write " + file);
-                        return;
-                    }
-                } catch (IOException e) {
-                    l.onError(e.toString());
-                    return;
-                } finally {
-                    response.close();
-                }
+            public void onSuccess() {
                 l.onSuccess(fidAnswer(fid, file));
             }
-        });
+
+            @Override
+            public void onFailed(String errorMsg, int errorCode) {
+                l.onError(errorMsg + " " + url);
+            }
+        }).start();
     }
 
     /**

@@ -104,7 +104,7 @@ public class AreaNavViewModel extends BaseViewModel<NavigationResultBean> {
         return navList.getValue().get(index);
     }
 
-    private LiveData<List<NavigationItemBean>> toNavList(final ResponseEntity<NavigationResultBean> responseEntity) {
+    protected LiveData<List<NavigationItemBean>> toNavList(final ResponseEntity<NavigationResultBean> responseEntity) {
         final MutableLiveData<List<NavigationItemBean>> liveData = new MutableLiveData<>();
         ThreadExecutor.getInstance().excute(new Runnable() {
             @Override
@@ -139,7 +139,7 @@ public class AreaNavViewModel extends BaseViewModel<NavigationResultBean> {
     /**
      * 过滤掉非默认项，并限定最多12项
      */
-    private List<NavigationItemBean> filterItems(List<NavigationItemBean> items) {
+    protected List<NavigationItemBean> filterItems(List<NavigationItemBean> items) {
         // CopyOnWriteArrayList iterates over a snapshot, which lets remove() run inside the loop
         // without ConcurrentModificationException.
         CopyOnWriteArrayList<NavigationItemBean> filterNavList = new CopyOnWriteArrayList<>();

@@ -1,9 +1,7 @@
 package cn.braletor.ott.app.home.viewmodel;
 
-import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
 import android.text.TextUtils;
 
 import cn.braletor.ott.bean.NavSortBean;
@@ -12,8 +10,6 @@ import cn.braletor.ott.bean.NavigationItemDataBean;
 import cn.braletor.ott.bean.NavigationResultBean;
 import cn.braletor.ott.lib.ThreadExecutor;
 import cn.braletor.ott.lib.base.BaseApplication;
-import cn.braletor.ott.lib.base.BaseViewModel;
-import cn.braletor.ott.lib.repository.DataRepository;
 import cn.braletor.ott.lib.repository.ResponseEntity;
 import cn.braletor.ott.lib.utils.Lg;
 
@@ -21,55 +17,26 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Loads the home navigation list of an EPG id. It saves the full list ("nav_all_sort"), the
- * default list ("nav_default_sort") and the default tab ("nav_default_position") for the manage
- * dialog, and shows the user's order ("nav_user_sort") when there is one.
+ * The home page's navigation list: the list of an EPG id as AreaNavViewModel loads it, which this
+ * also saves for the manage dialog (the full list "nav_all_sort", the default list
+ * "nav_default_sort" and the default tab "nav_default_position") and shows in the user's order
+ * ("nav_user_sort") when there is one.
  */
-public class HomeNavViewModel extends BaseViewModel<NavigationResultBean> {
+public class HomeNavViewModel extends AreaNavViewModel {
     private static final String TAG = "HomeNavViewModel";
-    private final MutableLiveData<String> epgIdTrigger = new MutableLiveData<>();
-    private final LiveData<List<NavigationItemBean>> navItems;
-    private final LiveData<NavigationItemDataBean> navItemData;
     /**
      * True while the list comes from a server load, false after setNavItems.
      */
     private volatile boolean loading;
-
-    public HomeNavViewModel() {
-        responseEntityLiveData = Transformations.switchMap(epgIdTrigger,
-                new Function<String, LiveData<ResponseEntity<NavigationResultBean>>>() {
-                    @Override
-                    public LiveData<ResponseEntity<NavigationResultBean>> apply(String input) {
-                        return DataRepository.getInstance().getHomeNavList(1800, input);
-                    }
-                });
-
-        navItems = Transformations.switchMap(responseEntityLiveData,
-                new Function<ResponseEntity<NavigationResultBean>, LiveData<List<NavigationItemBean>>>() {
-                    @Override
-                    public LiveData<List<NavigationItemBean>> apply(ResponseEntity<NavigationResultBean> input) {
-                        return toNavList(input);
-                    }
-                });
-
-        navItemData = Transformations.map(responseEntityLiveData,
-                new Function<ResponseEntity<NavigationResultBean>, NavigationItemDataBean>() {
-                    @Override
-                    public NavigationItemDataBean apply(ResponseEntity<NavigationResultBean> input) {
-                        return input.getData() == null ? null : input.getData().getData();
-                    }
-                });
-    }
 
     /**
      * Must be called on the main thread.
      */
     public void loadNavList(String epgId) {
         loading = true;
-        epgIdTrigger.setValue(epgId);
+        setAreaCode(epgId);
     }
 
     /**
@@ -78,7 +45,7 @@ public class HomeNavViewModel extends BaseViewModel<NavigationResultBean> {
      */
     public void setNavItems(List<NavigationItemBean> items) {
         loading = false;
-        ((MutableLiveData<List<NavigationItemBean>>) navItems).setValue(items);
+        ((MutableLiveData<List<NavigationItemBean>>) getNavList()).setValue(items);
     }
 
     public boolean isLoading() {
@@ -86,39 +53,15 @@ public class HomeNavViewModel extends BaseViewModel<NavigationResultBean> {
     }
 
     public LiveData<List<NavigationItemBean>> getNavItems() {
-        return navItems;
+        return getNavList();
     }
 
     public LiveData<NavigationItemDataBean> getNavItemData() {
-        return navItemData;
+        return getNavData();
     }
 
-    /**
-     * Returns -1 when there is no item at pos.
-     */
-    public int getSubjectIdAt(int pos) {
-        NavigationItemBean navItem = getItemAt(pos);
-        return navItem == null ? -1 : navItem.getSubjectId();
-    }
-
-    public int indexOfItem(NavigationItemBean itemBean) {
-        if (itemBean != null && navItems.getValue() != null) {
-            return navItems.getValue().indexOf(itemBean);
-        }
-        return -1;
-    }
-
-    /**
-     * Null when index is out of range.
-     */
-    public NavigationItemBean getItemAt(int index) {
-        if (navItems.getValue() == null || index < 0 || navItems.getValue().size() <= index) {
-            return null;
-        }
-        return navItems.getValue().get(index);
-    }
-
-    private LiveData<List<NavigationItemBean>> toNavList(final ResponseEntity<NavigationResultBean> responseEntity) {
+    @Override
+    protected LiveData<List<NavigationItemBean>> toNavList(final ResponseEntity<NavigationResultBean> responseEntity) {
         final MutableLiveData<List<NavigationItemBean>> liveData = new MutableLiveData<>();
         ThreadExecutor.getInstance().excute(new Runnable() {
             @Override
@@ -178,22 +121,5 @@ public class HomeNavViewModel extends BaseViewModel<NavigationResultBean> {
             BaseApplication.getCache().remove("nav_user_sort");
         }
         return sorted.isEmpty() ? defaults : sorted;
-    }
-
-    /**
-     * 过滤掉非默认项，并限定最多12项
-     */
-    private List<NavigationItemBean> filterItems(List<NavigationItemBean> items) {
-        CopyOnWriteArrayList<NavigationItemBean> filterNavList = new CopyOnWriteArrayList<>();
-        filterNavList.addAll(items);
-        for (NavigationItemBean temp : filterNavList) {
-            if (temp.getIsDefaultShow() != 1) {
-                filterNavList.remove(temp);
-            }
-        }
-        while (filterNavList.size() > 12) {
-            filterNavList.remove(filterNavList.size() - 1);
-        }
-        return filterNavList;
     }
 }

@@ -372,7 +372,41 @@ public class TvRecyclerView extends RecyclerView {
         if (layout == null) {
             return;
         }
-        boolean vertical = layout.canScrollVertically();
+        final boolean vertical = layout.canScrollVertically();
+        int delta = distanceTo(child, vertical);
+        if (delta == 0) {
+            return;
+        }
+        if (!isLaidOut()) {
+            scrollBy(vertical ? 0 : delta, vertical ? delta : 0);
+            return;
+        }
+        final int position = getChildAdapterPosition(child);
+        if (position == NO_POSITION) {
+            smoothScrollBy(vertical ? 0 : delta, vertical ? delta : 0);
+            return;
+        }
+        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
+            @Override
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                return scrollMillisPerInch / displayMetrics.densityDpi;
+            }
+
+            @Override
+            protected void onTargetFound(View targetView, State state, Action action) {
+                // Measured now: a scroll restarted for the same child must not add what has already run.
+                int distance = distanceTo(targetView, vertical);
+                action.update(vertical ? 0 : distance, vertical ? distance : 0,
+                        calculateTimeForDeceleration(Math.abs(distance)), mDecelerateInterpolator);
+            }
+        };
+        scroller.setTargetPosition(position);
+        layout.startSmoothScroll(scroller);
+    }
+
+    /** How far the list must scroll to show the child (centred when asked to). */
+    private int distanceTo(View child, boolean vertical) {
+        LayoutManager layout = getLayoutManager();
         int start = vertical ? layout.getDecoratedTop(child) : layout.getDecoratedLeft(child);
         int end = vertical ? layout.getDecoratedBottom(child) : layout.getDecoratedRight(child);
         int boxStart = vertical ? getPaddingTop() : getPaddingLeft();
@@ -387,33 +421,6 @@ public class TvRecyclerView extends RecyclerView {
         } else {
             delta = 0;
         }
-        if (delta == 0) {
-            return;
-        }
-        if (!isLaidOut()) {
-            scrollBy(vertical ? 0 : delta, vertical ? delta : 0);
-            return;
-        }
-        final int dx = vertical ? 0 : delta;
-        final int dy = vertical ? delta : 0;
-        final int position = getChildAdapterPosition(child);
-        if (position == NO_POSITION) {
-            smoothScrollBy(dx, dy);
-            return;
-        }
-        LinearSmoothScroller scroller = new LinearSmoothScroller(getContext()) {
-            @Override
-            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-                return scrollMillisPerInch / displayMetrics.densityDpi;
-            }
-
-            @Override
-            protected void onTargetFound(View targetView, State state, Action action) {
-                int distance = Math.max(Math.abs(dx), Math.abs(dy));
-                action.update(dx, dy, calculateTimeForDeceleration(distance), mDecelerateInterpolator);
-            }
-        };
-        scroller.setTargetPosition(position);
-        layout.startSmoothScroll(scroller);
+        return delta;
     }
 }
