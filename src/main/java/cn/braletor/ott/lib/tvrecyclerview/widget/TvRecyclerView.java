@@ -369,7 +369,8 @@ public class TvRecyclerView extends RecyclerView {
      */
     private void scrollToChild(View child) {
         LayoutManager layout = getLayoutManager();
-        if (layout == null) {
+        // During a layout pass the focused item is only attached again: it needs no scroll.
+        if (layout == null || isComputingLayout()) {
             return;
         }
         final boolean vertical = layout.canScrollVertically();
