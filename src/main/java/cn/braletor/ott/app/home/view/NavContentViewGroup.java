@@ -177,7 +177,7 @@ public class NavContentViewGroup extends RelativeLayout {
                         }
                         // 重置RecordHolder要获取焦点View的位置
                         if (focused != null && focused instanceof CTVRecyclerView) {
-                            if (focused.getTag(R.id.id_record_holder) != null) {
+                            if (focused.getTag(R.id.home_record_rv_listener) != null) {
                                 RecyclerView cTVRViewParent = (RecyclerView) focused;
                                 if (cTVRViewParent.getChildCount() > 0) {
                                     // Entering a record row from below selects its last laid-out
@@ -192,7 +192,7 @@ public class NavContentViewGroup extends RelativeLayout {
 
                       // 重置AIRecommendViewHolder要获取焦点View的位置
                         if (focused != null && focused instanceof CTVRecyclerView) {
-                            if (focused.getTag(R.id.id_ai_holder) != null) {
+                            if (focused.getTag(R.id.ismoreRecyclerView) != null || focused.getTag(R.id.isHomeGridRecyclerview) != null) {
                                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(focused);
                                 if (viewHolder instanceof AIRecommendViewHolder) {
                                     ((AIRecommendViewHolder) viewHolder).restoreFocusPosition();
@@ -210,7 +210,7 @@ public class NavContentViewGroup extends RelativeLayout {
                             // sits three parents above the focused view. The holder casts depend
                             // on that nesting, so this block has its own catch. For RIGHT, the row
                             // is only restored when it is not above the currently focused child.
-                            if (focused != null && ((View) focused.getParent()).getTag(R.id.bottom_small_focus_tag) != null) {
+                            if (focused != null && ((View) focused.getParent()).getTag(R.id.ismoreRecyclerView) != null) {
                                 ViewGroup itemView = (ViewGroup) focused.getParent().getParent().getParent();
                                 AIRecommendViewHolder viewHolder = (AIRecommendViewHolder) recyclerView.getChildViewHolder(itemView);
                                 if (direction != View.FOCUS_RIGHT
@@ -218,7 +218,7 @@ public class NavContentViewGroup extends RelativeLayout {
                                     viewHolder.restoreFocusPosition();
                                     return true;
                                 }
-                            } else if (focused != null && ((View) focused.getParent()).getTag(R.id.bottom_big_focus_tag) != null) {
+                            } else if (focused != null && ((View) focused.getParent()).getTag(R.id.isHomeGridRecyclerview) != null) {
                                 ViewGroup itemView = (ViewGroup) focused.getParent().getParent().getParent();
                                 ScrollHorizontalViewHolder viewHolder = (ScrollHorizontalViewHolder) recyclerView.getChildViewHolder(itemView);
                                 if (direction != View.FOCUS_RIGHT
@@ -232,7 +232,7 @@ public class NavContentViewGroup extends RelativeLayout {
                         }
 
                         // 恢复切换列表中已选中的位置
-                        if (focused != null && focused.getTag(R.id.ai_item_big_image) != null) {
+                        if (focused != null && focused.getTag(R.id.model) != null) {
                             // The parent must be a TvRecyclerView with a SwitcherAdapter. Focus
                             // returns to that switcher's selected position.
                             TvRecyclerView recyclerViewItem = (TvRecyclerView) focused.getParent();
