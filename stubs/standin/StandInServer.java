@@ -128,7 +128,8 @@ public class StandInServer {
                 case "pluginUpgrade": answer = pluginUpgrade(q.get("versions")); break;
                 case "hostUpgrade": answer = hostUpgrade(q.get("versionName")); break;
                 case "userLoginSet":
-                case "reportNetInfo": answer = "{\"code\":200}"; break;
+                case "reportNetInfo":
+                case "reportAppInfo": answer = "{\"code\":200}"; break;
                 case "user": answer = user(q.get("devId")); break;
                 case "vip": answer = userValue(q.get("userId"), "vip", "vip", false); break;
                 case "unread": answer = userValue(q.get("userId"), "unread", "count", 0); break;
