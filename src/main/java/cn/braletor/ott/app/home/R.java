@@ -171,7 +171,9 @@ public final class R
         public static final int bg = 0x70090031;
         public static final int bgImg = 0x70090029;
         public static final int border = 0x70090068;
+        public static final int bottom_big_focus_tag = 0x70090069;
         public static final int bottom_layout = 0x7009003e;
+        public static final int bottom_small_focus_tag = 0x7009006a;
         public static final int carousel_icon = 0x7009003c;
         public static final int carousel_layout = 0x7009003b;
         public static final int carousel_text = 0x7009003d;
@@ -210,6 +212,7 @@ public final class R
         public static final int icon2 = 0x7009004f;
         public static final int icon3 = 0x70090050;
         public static final int icon4 = 0x70090051;
+        public static final int id_ai_holder = 0x70090073;
         public static final int image = 0x70090075;
         public static final int imageSwitcher = 0x70090062;
         public static final int imageview = 0x70090076;

@@ -192,7 +192,7 @@ public class NavContentViewGroup extends RelativeLayout {
 
                       // 重置AIRecommendViewHolder要获取焦点View的位置
                         if (focused != null && focused instanceof CTVRecyclerView) {
-                            if (focused.getTag(R.id.ismoreRecyclerView) != null || focused.getTag(R.id.isHomeGridRecyclerview) != null) {
+                            if (focused.getTag(R.id.id_ai_holder) != null) {
                                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(focused);
                                 if (viewHolder instanceof AIRecommendViewHolder) {
                                     ((AIRecommendViewHolder) viewHolder).restoreFocusPosition();
@@ -210,7 +210,7 @@ public class NavContentViewGroup extends RelativeLayout {
                             // sits three parents above the focused view. The holder casts depend
                             // on that nesting, so this block has its own catch. For RIGHT, the row
                             // is only restored when it is not above the currently focused child.
-                            if (focused != null && ((View) focused.getParent()).getTag(R.id.ismoreRecyclerView) != null) {
+                            if (focused != null && ((View) focused.getParent()).getTag(R.id.bottom_small_focus_tag) != null) {
                                 ViewGroup itemView = (ViewGroup) focused.getParent().getParent().getParent();
                                 AIRecommendViewHolder viewHolder = (AIRecommendViewHolder) recyclerView.getChildViewHolder(itemView);
                                 if (direction != View.FOCUS_RIGHT
@@ -218,7 +218,7 @@ public class NavContentViewGroup extends RelativeLayout {
                                     viewHolder.restoreFocusPosition();
                                     return true;
                                 }
-                            } else if (focused != null && ((View) focused.getParent()).getTag(R.id.isHomeGridRecyclerview) != null) {
+                            } else if (focused != null && ((View) focused.getParent()).getTag(R.id.bottom_big_focus_tag) != null) {
                                 ViewGroup itemView = (ViewGroup) focused.getParent().getParent().getParent();
                                 ScrollHorizontalViewHolder viewHolder = (ScrollHorizontalViewHolder) recyclerView.getChildViewHolder(itemView);
                                 if (direction != View.FOCUS_RIGHT
