@@ -3,6 +3,7 @@ package cn.braletor.ott.lib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,9 +100,12 @@ public class LibUtilsTest {
     @Test
     public void homeClockIsCorrectedByTheServerTimeDifference() {
         BaseApplication.timeDvalue = 2 * 3600_000L;
-        String expected = new SimpleDateFormat("HH:mm", Locale.US)
-                .format(new Date(System.currentTimeMillis() + 2 * 3600_000L));
-        assertEquals(expected, TimeUtils.getHomeTimeInString());
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
+        String before = format.format(new Date(System.currentTimeMillis() + 2 * 3600_000L));
+        String clock = TimeUtils.getHomeTimeInString();
+        // Either side of a minute that turns meanwhile.
+        String after = format.format(new Date(System.currentTimeMillis() + 2 * 3600_000L));
+        assertTrue(clock, clock.equals(before) || clock.equals(after));
     }
 
     @Test
