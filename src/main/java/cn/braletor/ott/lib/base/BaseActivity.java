@@ -1,6 +1,7 @@
 package cn.braletor.ott.lib.base;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,6 @@ public class BaseActivity extends FragmentActivity {
     /** The push message this page was started for; null if none. */
     protected UtermMessageEntity utermMessageEntity;
     private volatile boolean finished;
-    private boolean resumed;
     private int bgResId;
 
     @Override
@@ -56,18 +56,6 @@ public class BaseActivity extends FragmentActivity {
         }
         AppManager.getAppManager().addActivity(this);
         EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        resumed = true;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        resumed = false;
     }
 
     @Override
@@ -170,7 +158,8 @@ public class BaseActivity extends FragmentActivity {
      * UtermNotifyMessageActivity for it; pages behind it ignore it.
      */
     public void onEventMainThread(UtermNotifyMessageShowEvent event) {
-        if (!resumed || interceptUtermNotifyMessageShowEvent(event)) {
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)
+                || interceptUtermNotifyMessageShowEvent(event)) {
             return;
         }
         Intent intent = new Intent(this, UtermNotifyMessageActivity.class);

@@ -46,10 +46,6 @@ public abstract class TwoWayLayoutManager extends RecyclerView.LayoutManager
         this.orientation = orientation;
     }
 
-    public Orientation getOrientation() {
-        return orientation;
-    }
-
     protected boolean isVertical() {
         return orientation == Orientation.VERTICAL;
     }
