@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import standin.StandInServer;
@@ -51,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartCommand {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int shots;
+    private long minute = System.currentTimeMillis() / 60000;
 
     public static void main(String[] args) throws Exception {
         StandInServer server = StandInServer.start();
@@ -93,6 +95,11 @@ public class StartCommand {
     private void run(int ms) throws Exception {
         for (int i = 0; i < ms; i += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Android sends TIME_TICK when the wall-clock minute turns.
+            if (System.currentTimeMillis() / 60000 != minute) {
+                minute = System.currentTimeMillis() / 60000;
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            }
             startRequestedActivities();
             Thread.sleep(20);
         }
@@ -128,7 +135,7 @@ public class StartCommand {
         return false;
     }
 
-    /** The visible windows, bottom first. */
+    /** The visible windows, bottom first: stacked by their type as Android does, then in the order they were added. */
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
@@ -137,6 +144,7 @@ public class StartCommand {
                 roots.add(root);
             }
         }
+        roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
         return roots;
     }
 
