@@ -184,7 +184,7 @@ public class JNIRequest {
         dir.mkdirs();
         final File file = new File(dir, fileName(url));
         if (file.isFile() && file.length() > 0) {
-            l.onSuccess(fidAnswer(fid, file));
+            answerFid(fid, file, l);
             return;
         }
         new Downloader(true, url, fid, file.getPath(), new DownloadCallback() {
@@ -194,7 +194,7 @@ public class JNIRequest {
 
             @Override
             public void onSuccess() {
-                l.onSuccess(fidAnswer(fid, file));
+                answerFid(fid, file, l);
             }
 
             @Override
@@ -202,6 +202,14 @@ public class JNIRequest {
                 l.onError(errorMsg + " " + url);
             }
         }).start();
+    }
+
+    /**
+     * Hands the fid answers on one at a time: their listeners read, change and rewrite the cached
+     * picture lists.
+     */
+    private static synchronized void answerFid(String fid, File file, HttpResponseListener l) {
+        l.onSuccess(fidAnswer(fid, file));
     }
 
     /**

@@ -7,12 +7,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -45,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric as the launcher starts it, sends the keys named on the command line to the window in
  * front, starts this module's activities when the program asks for them, and writes a PNG of the
  * whole screen under target/screens right after start, once the first screen has settled (the
- * splash gone) and after each key, printing each time the visible texts and the focused view.
+ * splash gone) and after each key, printing each time the visible texts and the focused view. The
+ * word LAUNCH among the keys starts the program again as the launcher does and shoots each page of
+ * that start's splash.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,16 +80,21 @@ public class StartCommand {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), HomeActivity.class.getName());
+        // The stand-in's splash video is no real video: the media player is told its length (splash.json's 3 s).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         activities.add(Robolectric.buildActivity(HomeActivity.class, launch).setup());
         run(300);
         shot("start");
-        for (int waited = 0; waited < 30000 && splashShowing(); waited += 200) {
+        for (int waited = 0; waited < 30000 && splash() != null; waited += 200) {
             run(200);
         }
         run(3000);
         shot("settled");
         for (String key : System.getProperty("start.keys", "").trim().split("[\\s,]+")) {
-            if (!key.isEmpty()) {
+            if (key.equals("LAUNCH")) {
+                activities.add(Robolectric.buildActivity(HomeActivity.class, launch).setup());
+                shotSplashPages(key);
+            } else if (!key.isEmpty()) {
                 press(key);
                 run(1500);
                 shot(key);
@@ -126,13 +137,28 @@ public class StartCommand {
         }
     }
 
-    private boolean splashShowing() {
+    /** The picture of the splash that shows, or null. */
+    private ImageView splash() {
         for (View root : windows()) {
             if (root.findViewById(R.id.splash) != null) {
-                return true;
+                return root.findViewById(R.id.splash);
             }
         }
-        return false;
+        return null;
+    }
+
+    /** Shoots the splash each time it turns to another picture, until it has gone. */
+    private void shotSplashPages(String name) throws Exception {
+        Object shown = null;
+        for (int waited = 0; waited < 30000 && splash() != null; waited += 100) {
+            Drawable drawable = splash().getDrawable();
+            Object picture = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : drawable;
+            if (picture != shown) {
+                shown = picture;
+                shot(name);
+            }
+            run(100);
+        }
     }
 
     /** The visible windows, bottom first: stacked by their type as Android does, then in the order they were added. */
