@@ -2,7 +2,9 @@
 # Unpacks the AARs that Maven copied into target/aars and links the resources with Debian's aapt2:
 #  - the module (package id 0x70, ids pinned from R.java), into target/app.apk with the AARs' res/;
 #  - the lib bundle (0x3c) and the host (0x7f), each from src/main/bundles/<name> with its ids.txt,
-#    into target/classes/bundles/<name>.apk, which the Small stand-in merges at run time.
+#    into target/classes/bundles/<name>.apk, which the Small stand-in merges at run time;
+#  - the stand-in server's plug-in packages, each from a manifest stubs/standin/plugins/<file>.xml,
+#    into target/standin/files/<file>.so, which it serves with the files of its data.
 set -euo pipefail
 AAPT2=${1:-/usr/lib/android-sdk/build-tools/debian/aapt2}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -40,6 +42,11 @@ bundle() { # name package-id
 }
 bundle lib 0x3c
 bundle host 0x7f
+
+mkdir -p "$T/standin/files"
+for manifest in stubs/standin/plugins/*.xml; do
+    "$AAPT2" link -I "$FRAMEWORK" --manifest "$manifest" -o "$T/standin/files/$(basename "$manifest" .xml).so"
+done
 
 stable_ids src/main/java/cn/braletor/ott/app/home/R.java cn.braletor.ott.app.home > "$T/res/app-ids.txt"
 "$AAPT2" compile --dir src/main/res -o "$T/res/res-app.zip"

@@ -181,7 +181,10 @@ public class StandInServer {
         return answer.toJSONString();
     }
 
-    /** Only the installed bundles (keys of versions) whose data version is newer. */
+    /**
+     * The bundles that are not installed (keys of versions) or whose data version is newer, with the
+     * MD5 of their file (or the "fid" the data records); the manifest with any.
+     */
     private String pluginUpgrade(String versionsJson) throws Exception {
         JSONObject versions = versionsJson == null || versionsJson.isEmpty() ? new JSONObject() : JSON.parseObject(versionsJson);
         JSONObject plugins = JSON.parseObject(data("plugins.json"));
@@ -189,11 +192,11 @@ public class StandInServer {
         for (Object o : plugins.getJSONArray("bundles")) {
             JSONObject b = (JSONObject) o;
             String pkg = b.getString("package");
-            if (versions.containsKey(pkg) && versions.getIntValue(pkg) < b.getIntValue("pluginverno")) {
+            if (!versions.containsKey(pkg) || versions.getIntValue(pkg) < b.getIntValue("pluginverno")) {
                 JSONObject u = new JSONObject(true);
                 u.put("package", pkg);
                 u.put("url", base() + "/files/" + b.getString("file"));
-                u.put("fid", md5(new File(dataDir, "files/" + b.getString("file"))));
+                u.put("fid", b.containsKey("fid") ? b.getString("fid") : md5(file(b.getString("file"))));
                 u.put("pluginname", b.getString("pluginname"));
                 u.put("pluginverno", b.getIntValue("pluginverno"));
                 u.put("intro", b.getString("intro"));
@@ -301,8 +304,14 @@ public class StandInServer {
         return value != null ? value : fallback;
     }
 
-    private void sendFile(HttpExchange ex, String name) throws IOException {
+    /** A file of the data, else one that the build made (the plug-in packages, build/resources.sh). */
+    private File file(String name) {
         File f = new File(dataDir, "files/" + name);
+        return f.isFile() ? f : new File("target/standin/files", name);
+    }
+
+    private void sendFile(HttpExchange ex, String name) throws IOException {
+        File f = file(name);
         if (name.contains("..") || !f.isFile()) {
             send(ex, 404, "{\"code\":404,\"msg\":\"no file\"}");
             return;

@@ -43,6 +43,8 @@ public final class Small {
                 }
             }
             merged = app;
+            // A new application starts on its own storage, where no bundle was upgraded yet.
+            bundles.clear();
             try {
                 bundles.put(app.getPackageName(), new Bundle(app.getPackageName(),
                         app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));

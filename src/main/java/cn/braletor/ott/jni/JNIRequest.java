@@ -4,12 +4,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -121,11 +124,13 @@ public class JNIRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 Lg.e(TAG, "request failed " + url + " : " + e);
+                keepLog(url, e.toString());
                 l.onError(e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) {
+                keepLog(url, "HTTP " + response.code());
                 String body;
                 try {
                     keepServeTime(response);
@@ -273,6 +278,24 @@ public class JNIRequest {
             return sb + ext;
         } catch (Exception e) {
             return Integer.toHexString(url.hashCode()) + ext;
+        }
+    }
+
+    /**
+     * Appends a line (time, URL, outcome) to curl.log in the cache path that the core was started
+     * with (JNIConfig2), the request log that LogUploader sends.
+     */
+    private static synchronized void keepLog(String url, String outcome) {
+        JNIConfig2 config = JNIInterface.getInstance().getConfig();
+        if (config == null || config.getCachepath() == null) {
+            return;
+        }
+        File log = new File(config.getCachepath(), "curl.log");
+        log.getParentFile().mkdirs();
+        try (Writer out = new FileWriter(log, true)) {
+            out.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date()) + " " + url + " " + outcome + "\n");
+        } catch (IOException e) {
+            Lg.e(TAG, "cannot write " + log + " : " + e);
         }
     }
 
