@@ -25,8 +25,10 @@ public class StandIn {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            server.useAsProxy();
         }
+        // Each Robolectric sandbox (a graphics mode of its own, say) has its own server; the
+        // proxy, a property of the JVM, goes to the one in use.
+        server.useAsProxy();
         return server;
     }
 

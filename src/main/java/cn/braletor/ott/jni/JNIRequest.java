@@ -152,7 +152,11 @@ public class JNIRequest {
     private void keepServeTime(Response response) {
         Date date = response.headers().getDate("Date");
         if (date != null) {
-            serveTime = date.getTime() - response.receivedResponseAtMillis();
+            // The header counts whole seconds and was stamped between the request and the answer:
+            // a difference that fits in there is none.
+            long received = response.receivedResponseAtMillis();
+            serveTime = date.getTime() <= received && date.getTime() + 1000 > response.sentRequestAtMillis()
+                    ? 0 : date.getTime() - received;
         }
     }
 

@@ -1,7 +1,6 @@
 package cn.braletor.ott.lib.wigdets;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -32,18 +31,20 @@ public class AlwaysMarqueeTextView extends TextView {
         setMarqueeRepeatLimit(-1);
     }
 
+    /**
+     * TextView's own marquee, which counts this view as focused from now on. TextView calls it
+     * too, after each new layout.
+     */
+    @Override
     public void startMarquee() {
         running = true;
-        setSingleLine(true);
-        setMarqueeRepeatLimit(-1);
-        setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        setSelected(true);
+        super.startMarquee();
     }
 
+    @Override
     public void stopMarquee() {
         running = false;
-        setSelected(false);
-        setEllipsize(TextUtils.TruncateAt.END);
+        super.stopMarquee();
     }
 
     @Override

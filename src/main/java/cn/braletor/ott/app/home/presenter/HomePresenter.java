@@ -1132,14 +1132,16 @@ public class HomePresenter extends BasePresenter {
     }
 
     private void onUserStateEvent(UserStateEvent event) {
-        // A user state change reloads records with refresh set, then re-reads the profile and
-        // messages.
+        // A user state change reloads records with refresh set, then re-reads the profile, the VIP
+        // state and messages.
         loadRecords(true);
 
         ReserveManager.getInstance().onEvent(event);
 
         //更新用户头像
         refreshUserProfile();
+
+        checkVipStatus();
 
         refreshUserMessages();
     }

@@ -10,8 +10,11 @@ import android.text.TextUtils;
 import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.lib.repository.DataRepository;
 import cn.braletor.ott.lib.repository.ResponseEntity;
+import cn.braletor.ott.livebean.UserStateEvent;
 
 import com.alibaba.fastjson.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Asks the user server who is logged in on this device (setting BaseApplication.userId and
@@ -79,14 +82,19 @@ public class UserViewModel extends ViewModel {
     }
 
     /**
-     * A failed request keeps the current user.
+     * A failed request keeps the current user; another user than the known one is posted as a
+     * UserStateEvent.
      */
     private Boolean saveUser(ResponseEntity<JSONObject> response) {
         JSONObject data = response.getData() == null ? null : response.getData().getJSONObject("data");
         if (data != null) {
             boolean login = data.getBooleanValue("login");
+            String known = TextUtils.isEmpty(BaseApplication.userId) ? "" : BaseApplication.userId;
             BaseApplication.userId = login ? data.getString("userId") : "";
             BaseApplication.userPic = login ? data.getString("userPic") : "";
+            if (!known.equals(BaseApplication.userId)) {
+                EventBus.getDefault().post(new UserStateEvent());
+            }
         }
         return !TextUtils.isEmpty(BaseApplication.userId) && !TextUtils.isEmpty(BaseApplication.userPic);
     }
