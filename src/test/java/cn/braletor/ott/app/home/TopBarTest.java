@@ -27,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,6 +35,7 @@ import java.util.Locale;
 
 import cn.braletor.ott.StandIn;
 import cn.braletor.ott.lib.BaseUrl;
+import cn.braletor.ott.lib.Constant;
 import cn.braletor.ott.lib.base.BaseApplication;
 import standin.StandInServer;
 
@@ -110,6 +112,15 @@ public class TopBarTest {
     public void theVipBadgeAndTheUnreadDotShowAfterStart() {
         HomeActivity activity = start();
         await(() -> activity.findViewById(R.id.myVip).isShown() && activity.findViewById(R.id.userMsg).isShown());
+        // The known user is reported too (the network core's request log).
+        File log = new File(Constant.JNICACHEPATH, "curl.log");
+        await(() -> {
+            try {
+                return FileUtils.readFileToString(log, StandardCharsets.UTF_8).contains("/userLoginSet?userId=U1001");
+            } catch (IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test

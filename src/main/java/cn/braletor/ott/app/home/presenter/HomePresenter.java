@@ -1132,8 +1132,10 @@ public class HomePresenter extends BasePresenter {
     }
 
     private void onUserStateEvent(UserStateEvent event) {
-        // A user state change reloads records with refresh set, then re-reads the profile, the VIP
-        // state and messages.
+        // A user state change reports the user, reloads records with refresh set, then re-reads the
+        // profile, the VIP state and messages.
+        reportUserLogin();
+
         loadRecords(true);
 
         ReserveManager.getInstance().onEvent(event);
