@@ -112,6 +112,10 @@ public class StandInServer {
                 sendFile(ex, URLDecoder.decode(path.substring("/files/".length()), "UTF-8"));
                 return;
             }
+            if (path.startsWith("/common/lego/")) { // the switcher row's four fixed demo pictures
+                sendFile(ex, "lego/" + path.substring(path.lastIndexOf('/') + 1));
+                return;
+            }
             String name = path.replaceAll("/+$", "");
             name = name.substring(name.lastIndexOf('/') + 1);
             String answer;

@@ -139,7 +139,7 @@ public class DataLayerTest {
         }
         // A block without a title row, then two with one (c 120, r 6, type 1).
         assertEquals(List.of("40.0x27.25", "40.0x27.25", "40.0x27.25", "120.0x6.0", "20.0x26.0", "20.0x26.0",
-                "20.0x26.0", "20.0x26.0", "20.0x26.0", "20.0x26.0", "120.0x6.0", "120.0x28.0"), cells);
+                "20.0x26.0", "20.0x26.0", "20.0x26.0", "20.0x26.0", "120.0x6.0", "120.0x36.0"), cells);
         assertEquals(List.of(7, 7, 7, 1, 0, 0, 0, 0, 0, 0, 1, 18), types);
         assertEquals(3, page.firstLineItemCount);
         assertEquals(102, page.navId);

@@ -309,6 +309,9 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (holder instanceof ViewPagerViewHolder) {
                     ViewPagerViewHolder viewPagerViewHolder = (ViewPagerViewHolder) holder;
                     viewPagerViewHolder.resume();
+                } else if (holder instanceof SwitcherViewHolder) {
+                    // Bound while not idle, the switcher has not loaded its first picture yet.
+                    ((SwitcherViewHolder) holder).switcher.startSwitch();
                 } else if (holder instanceof LayerHolder) {
                     LayerHolder layerHolder = (LayerHolder) holder;
                     layerHolder.setImages(navItems.get(position).getImgBack(), navItems.get(position).getImg());

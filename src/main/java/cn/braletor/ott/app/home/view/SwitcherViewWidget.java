@@ -159,9 +159,9 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // E.g. 1000 px with spans 4:1 gives 800 and 200. A spec size of 0 leaves widths unchanged.
-        // The new widths take effect through the layout request that setLayoutParams makes.
+        // The widths are set before the children are measured: a list measured with a free width
+        // lays its rows out while it has no height yet (SwitcherAdapter splits that height).
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if (width > 0) {
             RelativeLayout.LayoutParams aLayoutParms = (RelativeLayout.LayoutParams) switcherLayout.getLayoutParams();
@@ -171,6 +171,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
             bLayoutParms.width = (int) (width * ((double) recyclerViewSpan / (switcherSpan + recyclerViewSpan)));
             recyclerView.setLayoutParams(bLayoutParms);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
