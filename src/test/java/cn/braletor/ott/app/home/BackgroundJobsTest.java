@@ -35,10 +35,8 @@ import cn.braletor.ott.StandIn;
 import cn.braletor.ott.app.home.dialog.SplashDialog;
 import cn.braletor.ott.app.home.plugin.PluginUpgradeManager;
 import cn.braletor.ott.jni.JNIRequest;
-import cn.braletor.ott.lib.BaseUrl;
 import cn.braletor.ott.livedb.UserReserveHelper;
 import net.wequick.small.Small;
-import standin.StandInServer;
 
 /** What the home start sets going in the background: plug-in upgrade, reminders; and the log upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,16 +44,10 @@ public class BackgroundJobsTest {
     private static final String HOME = "cn.braletor.ott.app.home", LIVE = "cn.braletor.ott.app.live";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer own;
-    private final String entryUrl = BaseUrl.entryUrl, authUrl = BaseUrl.authUrl;
 
     @After
     public void tearDown() {
-        if (own != null) {
-            own.stop();
-            BaseUrl.entryUrl = entryUrl;
-            BaseUrl.authUrl = authUrl;
-        }
+        StandIn.restore();
     }
 
     private static HomeActivity startHome() {
@@ -81,15 +73,10 @@ public class BackgroundJobsTest {
     @Test
     public void aWrongMd5LeavesTheBundleAlone() throws Exception {
         // A stand-in of its own over a copy of the data whose record of the home update has a wrong MD5.
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(new File("stubs/standin/data"), data);
-        File plugins = new File(data, "plugins.json");
+        File plugins = new File(StandIn.ownData(folder), "plugins.json");
         FileUtils.writeStringToFile(plugins, FileUtils.readFileToString(plugins, StandardCharsets.UTF_8)
                 .replace("\"pluginverno\": 2,", "\"pluginverno\": 2, \"fid\": \"0123456789abcdef0123456789abcdef\","),
                 StandardCharsets.UTF_8);
-        own = StandInServer.start(data);
-        BaseUrl.entryUrl = own.base() + "/api/getServentry/";
-        BaseUrl.authUrl = own.base() + "/api/deviceAuthen";
 
         startHome();
         await(() -> Integer.valueOf(120).equals(Small.getBundleVersions().get(LIVE))

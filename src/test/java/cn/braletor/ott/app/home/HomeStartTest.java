@@ -1,12 +1,13 @@
 package cn.braletor.ott.app.home;
 
 import static cn.braletor.ott.StandIn.await;
+import static cn.braletor.ott.StandIn.ownData;
+import static cn.braletor.ott.StandIn.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -27,9 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.braletor.ott.StandIn;
-import cn.braletor.ott.lib.BaseUrl;
 import cn.braletor.ott.lib.CommonErrorDialog;
-import standin.StandInServer;
 
 /** Home start-up as the launcher starts it, against the stand-in: authentication, entry, tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,6 @@ public class HomeStartTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private static final File DATA = new File("stubs/standin/data");
-    private StandInServer own;
-    private final String entryUrl = BaseUrl.entryUrl, authUrl = BaseUrl.authUrl;
 
     @Before
     public void setUp() {
@@ -49,34 +46,7 @@ public class HomeStartTest {
 
     @After
     public void tearDown() {
-        if (own != null) {
-            own.stop();
-            BaseUrl.entryUrl = entryUrl;
-            BaseUrl.authUrl = authUrl;
-        }
-    }
-
-    /**
-     * A stand-in of its own over a copy of the data, so a test can take answers away. The bases
-     * point at it (the entry answer gives the others), not the proxy: OkHttp keeps its pooled
-     * connections to a proxy.
-     */
-    private File ownData() throws Exception {
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(DATA, data);
-        own = StandInServer.start(data);
-        BaseUrl.entryUrl = own.base() + "/api/getServentry/";
-        BaseUrl.authUrl = own.base() + "/api/deviceAuthen";
-        return data;
-    }
-
-    private static List<TextView> tabs(HomeActivity activity) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
-        List<TextView> tabs = new ArrayList<>();
-        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
-            tabs.add((TextView) strip.getChildAt(i));
-        }
-        return tabs;
+        StandIn.restore();
     }
 
     private static void awaitHomeTabs(HomeActivity activity) {
@@ -101,7 +71,7 @@ public class HomeStartTest {
 
     @Test
     public void anEmptyNavigationListOffersRetry() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         File navigation = new File(data, "navigation-1000.json");
         FileUtils.writeStringToFile(navigation, "{\"data\":{\"content\":[]}}", "UTF-8");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -115,7 +85,7 @@ public class HomeStartTest {
 
     @Test
     public void aFailedEntryShowsTheErrorDialogWhoseRetryLoadsAgain() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         File entry = new File(data, "entry.json");
         assertTrue(entry.delete());
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

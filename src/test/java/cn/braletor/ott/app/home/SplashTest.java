@@ -1,6 +1,7 @@
 package cn.braletor.ott.app.home;
 
 import static cn.braletor.ott.StandIn.await;
+import static cn.braletor.ott.StandIn.ownData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,8 @@ import cn.braletor.ott.StandIn;
 import cn.braletor.ott.app.home.bean.SplashPicItem;
 import cn.braletor.ott.app.home.dialog.SplashDialog;
 import cn.braletor.ott.app.home.dialog.SplashUtils;
-import cn.braletor.ott.lib.BaseUrl;
 import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.lib.ijk.NVideoView;
-import standin.StandInServer;
 
 /**
  * The splash and ad screen (J6) as the home screen shows it, what a start caches shown by the
@@ -55,9 +54,6 @@ import standin.StandInServer;
 public class SplashTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private static final File DATA = new File("stubs/standin/data");
-    private StandInServer own;
-    private final String entryUrl = BaseUrl.entryUrl, authUrl = BaseUrl.authUrl;
 
     @Before
     public void setUp() {
@@ -69,21 +65,7 @@ public class SplashTest {
 
     @After
     public void tearDown() {
-        if (own != null) {
-            own.stop();
-            BaseUrl.entryUrl = entryUrl;
-            BaseUrl.authUrl = authUrl;
-        }
-    }
-
-    /** A stand-in of its own over a copy of the data (as in HomeStartTest). */
-    private File ownData() throws Exception {
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(DATA, data);
-        own = StandInServer.start(data);
-        BaseUrl.entryUrl = own.base() + "/api/getServentry/";
-        BaseUrl.authUrl = own.base() + "/api/deviceAuthen";
-        return data;
+        StandIn.restore();
     }
 
     /** The splash in front, or null once it has gone. */
@@ -163,7 +145,7 @@ public class SplashTest {
 
     @Test
     public void theNextStartShowsTheCachedSplashImage() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         FileUtils.writeStringToFile(new File(data, "ads.json"), "[]", "UTF-8");
         FileUtils.writeStringToFile(new File(data, "splash.json"),
                 "{\"data\":[{\"mediatype\":\"image\",\"url\":\"{BASE}/files/splash.png\",\"duration\":3}]}", "UTF-8");
@@ -173,7 +155,7 @@ public class SplashTest {
 
     @Test
     public void theNextStartPlaysTheCachedSplashVideoToItsEnd() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         FileUtils.writeStringToFile(new File(data, "ads.json"), "[]", "UTF-8");
         startAgainOnceCached(() -> BaseApplication.getCache().getAsString("splash_screen_video") != null);
         SplashDialog splash = splash();
@@ -188,7 +170,7 @@ public class SplashTest {
 
     @Test
     public void theSplashEndingChecksForANewerHostVersion() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         // No ads, so that the second start's splash is short.
         FileUtils.writeStringToFile(new File(data, "ads.json"), "[]", "UTF-8");
         ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();

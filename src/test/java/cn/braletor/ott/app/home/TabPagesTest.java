@@ -1,6 +1,8 @@
 package cn.braletor.ott.app.home;
 
 import static cn.braletor.ott.StandIn.await;
+import static cn.braletor.ott.StandIn.ownData;
+import static cn.braletor.ott.StandIn.tabs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -48,12 +49,10 @@ import cn.braletor.ott.app.home.view.HomeViewPager;
 import cn.braletor.ott.app.home.view.NavContentViewGroup;
 import cn.braletor.ott.app.home.view.SwitcherViewWidget;
 import cn.braletor.ott.eventBean.ClearHomeCacheEvent;
-import cn.braletor.ott.lib.BaseUrl;
 import cn.braletor.ott.lib.Constant;
 import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.lib.utils.MD5FileUtil;
 import de.greenrobot.event.EventBus;
-import standin.StandInServer;
 
 /**
  * The tab pages as HomeActivity and AreaActivity show them against the stand-in: the rows of a
@@ -63,10 +62,7 @@ import standin.StandInServer;
 public class TabPagesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private static final File DATA = new File("stubs/standin/data");
     private static final String APP_MD5 = "f2edd41f1eb6d9756dd37fdcb0e6935e";
-    private StandInServer own;
-    private final String entryUrl = BaseUrl.entryUrl, authUrl = BaseUrl.authUrl;
 
     @Before
     public void setUp() {
@@ -76,43 +72,13 @@ public class TabPagesTest {
 
     @After
     public void tearDown() {
-        if (own != null) {
-            own.stop();
-            BaseUrl.entryUrl = entryUrl;
-            BaseUrl.authUrl = authUrl;
-        }
-    }
-
-    /** A copy of the data, so a test can change answers (as in HomeStartTest). */
-    private File ownData() throws Exception {
-        File data = folder.newFolder();
-        FileUtils.copyDirectory(DATA, data);
-        serve(data);
-        return data;
-    }
-
-    private void serve(File data) throws Exception {
-        if (own != null) {
-            own.stop();
-        }
-        own = StandInServer.start(data);
-        BaseUrl.entryUrl = own.base() + "/api/getServentry/";
-        BaseUrl.authUrl = own.base() + "/api/deviceAuthen";
+        StandIn.restore();
     }
 
     private static HomeActivity home() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         await(() -> tabs(activity).size() == 5 && tabs(activity).get(0).hasFocus());
         return activity;
-    }
-
-    private static List<View> tabs(Activity activity) {
-        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.indicator)).getChildAt(0);
-        List<View> tabs = new ArrayList<>();
-        for (int i = 0; strip != null && i < strip.getChildCount(); i++) {
-            tabs.add(strip.getChildAt(i));
-        }
-        return tabs;
     }
 
     private static NavContentViewGroup page(Activity activity, int i) {
@@ -162,18 +128,9 @@ public class TabPagesTest {
         return null;
     }
 
-    /** A key as the window gets it: the views and the activity first, then the focus search. */
+    /** A key as the window gets it (its decor view passes it to the activity), then half a second. */
     private static void press(Activity activity, int keyCode) {
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-        boolean handled = activity.dispatchKeyEvent(down);
-        activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
-        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        View focused = activity.getWindow().getDecorView().findFocus();
-        View next = handled || direction == 0 || focused == null ? null : focused.focusSearch(direction);
-        if (next != null) {
-            next.requestFocus(direction);
-        }
+        StandIn.press(activity.getWindow(), keyCode);
         pause(500);
     }
 
@@ -249,14 +206,14 @@ public class TabPagesTest {
 
     @Test
     public void aPageComesBackFromTheCacheUntilClearHomeCacheEventAndThenFailsToItsErrorView() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         HomeActivity first = home();
         tabs(first).get(3).requestFocus();
         tile(grid(first, 3), "小熊历险记");
         await(() -> BaseApplication.getCache().getAsString("home_cache_nav_ids_key_104") != null);
         // Another server, at another address, without the page: only the page cache has it.
         assertTrue(new File(data, "navContent-1000-104.json").delete());
-        serve(data);
+        StandIn.serve(data);
         HomeActivity second = home();
         tabs(second).get(3).requestFocus();
         tile(grid(second, 3), "小熊历险记");
@@ -308,7 +265,7 @@ public class TabPagesTest {
 
     @Test
     public void anApkWhoseMd5DoesNotMatchIsDroppedWithAToast() throws Exception {
-        File data = ownData();
+        File data = ownData(folder);
         FileUtils.writeStringToFile(new File(data, "files/tvassistant-2.1.0.apk"), "not the app", "UTF-8");
         HomeActivity activity = home();
         tabs(activity).get(4).requestFocus();
@@ -329,7 +286,7 @@ public class TabPagesTest {
     public void anAreaShowsItsTabsAndFirstPageAndBackClosesIt() {
         AreaActivity area = area();
         await(() -> tabs(area).size() == 3);
-        assertEquals("精选", ((TextView) tabs(area).get(0)).getText().toString());
+        assertEquals("精选", tabs(area).get(0).getText().toString());
         tile(grid(area, 0), "追风少年");
         press(area, KeyEvent.KEYCODE_BACK);
         assertTrue(area.isFinishing());
@@ -337,7 +294,7 @@ public class TabPagesTest {
 
     @Test
     public void anAreaWithItsTitleHiddenShowsItsFirstPageWithoutTabs() throws Exception {
-        File navigation = new File(ownData(), "navigation-2000.json");
+        File navigation = new File(ownData(folder), "navigation-2000.json");
         FileUtils.writeStringToFile(navigation, FileUtils.readFileToString(navigation, "UTF-8")
                 .replace("\"isTitileHidden\": 0", "\"isTitileHidden\": 1"), "UTF-8");
         AreaActivity area = area();

@@ -34,19 +34,15 @@ import java.util.Date;
 import java.util.Locale;
 
 import cn.braletor.ott.StandIn;
-import cn.braletor.ott.lib.BaseUrl;
 import cn.braletor.ott.lib.Constant;
 import cn.braletor.ott.lib.base.BaseApplication;
-import standin.StandInServer;
 
 /** The top bar and the records row against the stand-in: user, VIP, unread, record, marquee, clock. */
 @RunWith(RobolectricTestRunner.class)
 public class TopBarTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer own;
     private ActivityController<HomeActivity> controller;
-    private final String entryUrl = BaseUrl.entryUrl, authUrl = BaseUrl.authUrl;
 
     @Before
     public void setUp() {
@@ -61,11 +57,7 @@ public class TopBarTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        if (own != null) {
-            own.stop();
-            BaseUrl.entryUrl = entryUrl;
-            BaseUrl.authUrl = authUrl;
-        }
+        StandIn.restore();
     }
 
     /** Starts the home page and waits for the user's picture (the entry and the user answered). */
@@ -78,12 +70,7 @@ public class TopBarTest {
 
     @Test
     public void theRecordsRowShowsTheUsersRecordOnceTheUserIsKnown() throws Exception {
-        File data = folder.newFolder("data");
-        FileUtils.copyDirectory(new File("stubs/standin/data"), data);
-        own = StandInServer.start(data);
-        BaseUrl.entryUrl = own.base() + "/api/getServentry/";
-        BaseUrl.authUrl = own.base() + "/api/deviceAuthen";
-        File usersFile = new File(data, "users.json");
+        File usersFile = new File(StandIn.ownData(folder), "users.json");
         JSONObject users = JSON.parseObject(FileUtils.readFileToString(usersFile, StandardCharsets.UTF_8));
         JSONObject record = users.getJSONObject("users").getJSONObject("U1001").getJSONObject("record");
         record.put("period", "7");
