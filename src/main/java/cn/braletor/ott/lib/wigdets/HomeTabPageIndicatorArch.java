@@ -138,6 +138,15 @@ public class HomeTabPageIndicatorArch extends HorizontalScrollView {
     }
 
     /**
+     * RIGHT on the last tab scrolls nothing, so the key reaches the activity (the strip's negative
+     * left padding would otherwise always leave some scrolling to do).
+     */
+    @Override
+    public boolean arrowScroll(int direction) {
+        return !(direction == FOCUS_RIGHT && isLastItem()) && super.arrowScroll(direction);
+    }
+
+    /**
      * Moves focus to the tab (which selects it and switches the pager).
      */
     public void setSelection(int position) {

@@ -335,6 +335,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		// fromPosition. For example, 3 to 4.
 		notifyItemMoved(fromPosition, toPosition);
 		Collections.swap(items, fromPosition, toPosition);
+		currentPosition = items.indexOf(userPosition);
 		Lg.i(TAG, "data.toString --> " + items.toString());
 	}
 
@@ -359,6 +360,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		}
 		notifyItemRemoved(position);
 		items.remove(position);
+		currentPosition = items.indexOf(userPosition);
 	}
 
 	public void addItem(NavigationItemBean item) {
