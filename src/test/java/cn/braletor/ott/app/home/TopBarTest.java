@@ -2,10 +2,14 @@ package cn.braletor.ott.app.home;
 
 import static cn.braletor.ott.StandIn.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -34,6 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import cn.braletor.ott.StandIn;
+import cn.braletor.ott.jni.JNIInterface;
 import cn.braletor.ott.lib.Constant;
 import cn.braletor.ott.lib.base.BaseApplication;
 
@@ -101,13 +107,51 @@ public class TopBarTest {
         await(() -> activity.findViewById(R.id.myVip).isShown() && activity.findViewById(R.id.userMsg).isShown());
         // The known user is reported too (the network core's request log).
         File log = new File(Constant.JNICACHEPATH, "curl.log");
-        await(() -> {
-            try {
-                return FileUtils.readFileToString(log, StandardCharsets.UTF_8).contains("/userLoginSet?userId=U1001");
-            } catch (IOException e) {
-                return false;
-            }
-        });
+        await(() -> read(log).contains("/userLoginSet?userId=U1001"));
+    }
+
+    /**
+     * users.json gives this device to U1002 (no VIP, nothing unread, no record): the home screen
+     * shows U1002 from start, and the user check after a screen-on and a network change keeps it.
+     */
+    @Test
+    public void theDevicesUserIsShownAtStartAndAfterTheScreenComesOn() throws Exception {
+        File usersFile = new File(StandIn.ownData(folder), "users.json");
+        JSONObject users = JSON.parseObject(FileUtils.readFileToString(usersFile, StandardCharsets.UTF_8));
+        users.getJSONObject("devices").put(JNIInterface.getInstance().getConfig().getDevId(), "U1002");
+        FileUtils.writeStringToFile(usersFile, users.toJSONString(), StandardCharsets.UTF_8);
+        HomeActivity activity = start();
+        await(() -> "U1002".equals(BaseApplication.userId) && recordCount(activity) == 1);
+        File log = new File(Constant.JNICACHEPATH, "curl.log");
+        int userChecks = read(log).split("/user\\?devId=").length;
+        // On Wi-Fi: a network change counts as connected.
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, ConnectivityManager.CONNECTIVITY_ACTION}) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        }
+        await(() -> read(log).split("/user\\?devId=").length > userChecks);
+        long settled = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() >= settled);
+        assertEquals("U1002", BaseApplication.userId);
+        assertEquals(1, recordCount(activity));
+        assertFalse(activity.findViewById(R.id.myVip).isShown());
+        assertFalse(activity.findViewById(R.id.userMsg).isShown());
+    }
+
+    /** The network core's request log ("" before it exists). */
+    private static String read(File log) {
+        try {
+            return FileUtils.readFileToString(log, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** The records row's items (全部记录 alone when the user has no record), -1 before it shows. */
+    private static int recordCount(HomeActivity activity) {
+        RecyclerView row = activity.findViewById(R.id.record_recyclerview);
+        return row == null || !row.isShown() ? -1 : row.getAdapter().getItemCount();
     }
 
     @Test

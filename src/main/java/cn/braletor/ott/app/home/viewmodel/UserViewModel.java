@@ -7,6 +7,7 @@ import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
+import cn.braletor.ott.jni.JNIInterface;
 import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.lib.repository.DataRepository;
 import cn.braletor.ott.lib.repository.ResponseEntity;
@@ -31,7 +32,7 @@ public class UserViewModel extends ViewModel {
         userReady = Transformations.switchMap(userTrigger, new Function<Long, LiveData<Boolean>>() {
             @Override
             public LiveData<Boolean> apply(Long input) {
-                return Transformations.map(DataRepository.getInstance().getUserInfo(BaseApplication.publicHID),
+                return Transformations.map(DataRepository.getInstance().getUserInfo(JNIInterface.getInstance().getConfig().getDevId()),
                         new Function<ResponseEntity<JSONObject>, Boolean>() {
                             @Override
                             public Boolean apply(ResponseEntity<JSONObject> response) {
