@@ -127,6 +127,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 
 	public void setItems(List<NavigationItemBean> items) {
 		this.items = items;
+		currentPosition = items.indexOf(userPosition);
 	}
 
 	public void setLockedCount(int count) {
