@@ -24,10 +24,10 @@ import cn.braletor.ott.lib.utils.MD5FileUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.wequick.small.Small;
 
@@ -57,7 +57,7 @@ public class AppLaunchUtils {
     private static final int MSg_DOWNLOAD_VALIDATE = 105;
 
     //记录下载状态的集合
-    public static Map<String, Integer> downloadStates = new HashMap<>();
+    public static Map<String, Integer> downloadStates = new ConcurrentHashMap<>();
 
     //通知下载状态进度
     public static Handler messageHandler = new Handler(new Handler.Callback() {
@@ -237,10 +237,10 @@ public class AppLaunchUtils {
                     }
                 }
             });
-            downloader.start();
-            // A throw before this point removes the entry in the catch, so the id does not stay
-            // blocked.
+            // Recorded before start(), so a download that ends at once is not overwritten by it. A
+            // throw removes the entry in the catch, so the id does not stay blocked.
             downloadStates.put(fileId, download_start);
+            downloader.start();
             //提示：开始下载
             sendDownloadMessage(MSG_DOWNLOAD_START,navigationInfoBean);
             Lg.d(TAG, "--------download start-----fid:" + fileId + "--------");

@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.ResponseBody;
 
@@ -128,12 +129,13 @@ public class Error0203Util {
 	private static class LogRunnable implements Runnable {
 
 		private String mPid;
-		private Process mProcess;
+		private volatile Process mProcess;
 		private BufferedReader mReader;
         public File file;
         private FileOutputStream fos;
-        private boolean running = true;
-		private String cmds;
+        private volatile boolean running = true;
+		private String[] cmds;
+		private final CountDownLatch finished = new CountDownLatch(1);
 
 		public LogRunnable(int pid) {
             mPid = "" + pid;
@@ -146,11 +148,20 @@ public class Error0203Util {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-			cmds =  "logcat *:v | grep \"(" + mPid + ")\"";
+			cmds = new String[]{"logcat", "*:v"};
 		}
 
         public void stop() {
 			running = false;
+			Process process = mProcess;
+			if (process != null) {
+				process.destroy();
+			}
+			try {
+				finished.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 
 		public void run() {
@@ -188,6 +199,7 @@ public class Error0203Util {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				finished.countDown();
 			}
 
 		}

@@ -181,9 +181,7 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     break;
                 case 9:
                     // items within the first rows are flagged for the layer holder
-                    if (position <= this.firstRowCount - 1) {
-                        inFirstRows = true;
-                    }
+                    inFirstRows = position <= this.firstRowCount - 1;
                     ViewHolderHelper.bindAnimatedItem(context, inFirstRows, binding, (LayerHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
                     break;
                 case 12:
@@ -233,9 +231,12 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Needs a real adapter position. NO_POSITION (-1) would make get throw.
+        // Needs a real adapter position. A holder whose position is unknown (NO_POSITION), such
+        // as one being removed, is not bound.
         int position = holder.getAdapterPosition();
-        ViewHolderBinder.bind(holder, navItems.get(position), layoutItems.get(position));
+        if (position != RecyclerView.NO_POSITION) {
+            ViewHolderBinder.bind(holder, navItems.get(position), layoutItems.get(position));
+        }
     }
 
     /**

@@ -931,12 +931,12 @@ public class HomeNavFragment extends Fragment {
 					// firstLineItemCount is worked out once per fragment and kept across later
 					// merges. Widths add up across blocks until the row total lands within 3 of
 					// 120. For example, 30, 30 and 58 give 118, leaving 2, so the count is 3. If
-					// the total jumps past 120, as 50, 50 and 30 do, it stays -1. The title row is
-					// not counted.
+					// the total jumps past 120, as 50, 50 and 30 do, it stays -1. The count is
+					// of all entries so far, the adapter's positions, title rows included.
 					if (firstLineItemCount == -1) {
 						lineItemWidth += layoutItem.getC();
 						if (120.0 - lineItemWidth < 3 && 120.0 - lineItemWidth >= 0) {
-							firstLineItemCount = k + 1;
+							firstLineItemCount = newLaytItemList.size();
 							Lg.i(TAG, "导航-> " + title + " 第一排的item数量是 : " + firstLineItemCount);
 						}
 					}

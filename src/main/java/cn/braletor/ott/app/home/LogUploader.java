@@ -14,6 +14,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.ResponseBody;
 
@@ -80,7 +81,7 @@ public class LogUploader {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try {
-                    String result = "\n\n\n\n 获取入口地址失败！errorMsg = " + (t == null ? "" : t.getMessage().toString());
+                    String result = "\n\n\n\n 获取入口地址失败！errorMsg = " + (t == null ? "" : String.valueOf(t.getMessage()));
                     FileUtils.writeStringToFile(logFile, result, true);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -115,8 +116,7 @@ public class LogUploader {
                         e.printStackTrace();
                     }
                 }
-                // This only clears the flag. It does not wait for the recorder thread to finish
-                // writing.
+                // This waits for the recorder thread to finish writing.
                 recorder.stop();
                 appendLogcat(logFile, recorder.logFile);
             }
@@ -124,7 +124,7 @@ public class LogUploader {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 try {
-                    String result = "\n\n\n\n 获取导航地址失败！errorMsg = " + (t == null ? "" : t.getMessage().toString());
+                    String result = "\n\n\n\n 获取导航地址失败！errorMsg = " + (t == null ? "" : String.valueOf(t.getMessage()));
                     FileUtils.writeStringToFile(logFile, result, true);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -171,16 +171,16 @@ public class LogUploader {
 
 
     /**
-     * Copies this process's logcat lines into logFile on its own thread until stop is called and
-     * another line arrives.
+     * Copies this process's logcat lines into logFile on its own thread until stop is called.
      */
     private static class LogcatRecorder implements Runnable {
         private String pid;
         private BufferedReader reader;
         private FileOutputStream output;
-        private String command;
-        private boolean running = true;
-        private Process process;
+        private String[] command;
+        private volatile boolean running = true;
+        private volatile Process process;
+        private final CountDownLatch finished = new CountDownLatch(1);
 
         public File logFile;
 
@@ -200,11 +200,24 @@ public class LogUploader {
                 e.printStackTrace();
             }
 
-            command = "logcat *:v | grep \"(" + this.pid + ")\"";
+            command = new String[]{"logcat", "*:v"};
         }
 
+        /**
+         * Ends logcat, so the recorder's read returns, and waits until the recorder has closed
+         * logFile.
+         */
         public void stop() {
             this.running = false;
+            Process process = this.process;
+            if (process != null) {
+                process.destroy();
+            }
+            try {
+                finished.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
 
         // Copies this process's logcat lines into logFile until stopped.
@@ -214,8 +227,8 @@ public class LogUploader {
                 process = Runtime.getRuntime().exec(command);
                 reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 String line;
-                // running is checked only before each read, so after stop the loop ends when the
-                // next line arrives or the stream closes.
+                // running is checked only before each read; stop ends logcat, so the read then
+                // returns the end of the stream.
                 while (running && (line = reader.readLine()) != null) {
                     if (line.length() == 0) {
                         continue;
@@ -247,6 +260,7 @@ public class LogUploader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                finished.countDown();
             }
         }
     }

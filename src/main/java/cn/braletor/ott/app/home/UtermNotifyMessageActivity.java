@@ -100,6 +100,7 @@ public class UtermNotifyMessageActivity extends BaseActivity implements EventLis
                 //内容数据解析异常，直接finish掉
                 Lg.e(TAG, "---------epg data is invalid--------");
                 finish();
+                return;
             }
 
             //初始化布局数据
@@ -356,7 +357,7 @@ public class UtermNotifyMessageActivity extends BaseActivity implements EventLis
         countDownAsyncTask.execute(countDownTask.startTime);
 
             //倒计时启动时,广告消息上报曝光
-            if (isAdMode && dataReport != null && adInfoList.get(0) != null) {
+            if (isAdMode && dataReport != null && !adInfoList.isEmpty() && adInfoList.get(0) != null) {
                 dataReport.adStart(adInfoList.get(0),"2");
             }
         }
@@ -366,7 +367,7 @@ public class UtermNotifyMessageActivity extends BaseActivity implements EventLis
 
     //倒计时结束,广告关闭上报
     private void exit() {
-        if (isAdMode && dataReport != null && adInfoList.get(0) != null) {
+        if (isAdMode && dataReport != null && !adInfoList.isEmpty() && adInfoList.get(0) != null) {
             dataReport.adEnd(adInfoList.get(0));
             dataReport.adFinish();
         }

@@ -85,6 +85,19 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void aPluginThatIsNotInstalledLeavesTheOthersToUpgrade() throws Exception {
+        // The first update listed is of a bundle that the manifest does not name, so none is installed.
+        File plugins = new File(StandIn.ownData(folder), "plugins.json");
+        FileUtils.writeStringToFile(plugins, FileUtils.readFileToString(plugins, StandardCharsets.UTF_8)
+                .replace("\"bundles\": [", "\"bundles\": [{\"package\": \"cn.braletor.ott.app.vod\", \"file\": \"plugin-app.home-2.so\","
+                        + " \"pluginname\": \"点播\", \"pluginverno\": 3, \"intro\": \"\"},"),
+                StandardCharsets.UTF_8);
+
+        startHome();
+        await(() -> Map.of(HOME, 2, LIVE, 120).equals(Small.getBundleVersions()));
+    }
+
+    @Test
     public void anUploadedLogCarriesTheRequestLogAndTheEntryAndNavigationAnswers() throws Exception {
         startHome();
         // Past the entry: the plug-in check follows it.

@@ -128,6 +128,13 @@ public class NotifyMessageTest {
     }
 
     @Test
+    public void anAdMessageWithoutAdsCountsDownAndCloses() {
+        JSONObject message = message(4, 1);
+        message.put("adInfoBeans", JSON.parseArray("[]"));
+        await(open(message)::isFinishing);
+    }
+
+    @Test
     public void aMessageWhoseLayoutIsNotValidClosesTheScreen() {
         JSONObject message = message(1, 0);
         message.put("layoutdata", "{\"type\":\"text\",\"text\":\"no group\"}");

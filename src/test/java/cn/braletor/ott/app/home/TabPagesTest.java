@@ -205,6 +205,23 @@ public class TabPagesTest {
     }
 
     @Test
+    public void aLayerTileBelowTheFirstRowKeepsTheGridClipped() throws Exception {
+        // 电视剧's first row holds the layer tile 独播剧场; 繁花似锦, below it, becomes one too.
+        File page = new File(ownData(folder), "navContent-1000-103.json");
+        FileUtils.writeStringToFile(page, FileUtils.readFileToString(page, "UTF-8")
+                .replaceFirst("\"viewtype\": 3(,\\s*\"name\": \"繁花似锦\")", "\"viewtype\": 9$1"), "UTF-8");
+        HomeActivity activity = home();
+        tabs(activity).get(2).requestFocus();
+        RecyclerView grid = grid(activity, 2);
+        tile(grid, "独播剧场").requestFocus();
+        pause(300);
+        assertFalse(activity.contentContainer.getClipChildren());
+        tile(grid, "繁花似锦").requestFocus();
+        pause(300);
+        assertTrue(activity.contentContainer.getClipChildren());
+    }
+
+    @Test
     public void aPageComesBackFromTheCacheUntilClearHomeCacheEventAndThenFailsToItsErrorView() throws Exception {
         File data = ownData(folder);
         HomeActivity first = home();

@@ -156,9 +156,9 @@ public class PluginUpgradeManager {
 
                     for(PluginInfo pluginInfo : upgradeInfo.updates){
                         //遍历进行下载
-                        Bundle bundle = Small.getBundle(pluginInfo.packageName);
-                        File patchFile = bundle.getPatchFile();
                         try {
+                            Bundle bundle = Small.getBundle(pluginInfo.packageName);
+                            File patchFile = bundle.getPatchFile();
                             Downloader downloader = new Downloader(true,pluginInfo.url, pluginInfo.fid
                                     , patchFile.getAbsolutePath(), new PluginDownloadCallback(pluginInfo ,bundle));
                             if(downloader == null){
