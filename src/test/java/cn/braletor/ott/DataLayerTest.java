@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.evvidor.advert.sdk.config.RequestUrl;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import cn.braletor.ott.app.home.bean.LayoutItem;
 import cn.braletor.ott.app.home.viewmodel.AreaNavViewModel;
@@ -47,6 +50,7 @@ import cn.braletor.ott.eventBean.ClearHomeCacheEvent;
 import cn.braletor.ott.jni.HttpResponseListener;
 import cn.braletor.ott.jni.JNIRequest;
 import cn.braletor.ott.lib.BaseUrl;
+import cn.braletor.ott.lib.ThreadExecutor;
 import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.livebean.ReserveBean;
 import cn.braletor.ott.livedb.UserReserveHelper;
@@ -143,6 +147,44 @@ public class DataLayerTest {
         assertEquals(List.of(7, 7, 7, 1, 0, 0, 0, 0, 0, 0, 1, 18), types);
         assertEquals(3, page.firstLineItemCount);
         assertEquals(102, page.navId);
+    }
+
+    @Test
+    public void aPageKeepsItsOwnRequestWhenTheNextLoadStartsDuringItsMerge() throws Exception {
+        // The next page's server takes the connection and never answers.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            CountDownLatch merging = new CountDownLatch(1);
+            HomeNavInfoViewModel model = new HomeNavInfoViewModel() {
+                {
+                    // As 电影's answer arrives the workers are held (more tasks than the pool has
+                    // threads), so its merge waits while 少儿 is asked for.
+                    responseEntityLiveData.observeForever(answer -> {
+                        if (merging.getCount() > 0) {
+                            for (int i = 0; i < 16; i++) {
+                                ThreadExecutor.getInstance().excute(() -> {
+                                    try {
+                                        merging.await();
+                                    } catch (InterruptedException e) {
+                                        throw new IllegalStateException(e);
+                                    }
+                                });
+                            }
+                            new Handler(Looper.getMainLooper()).post(() -> {
+                                BaseApplication.epgUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/epg";
+                                load("少儿", "1000", "104", 1, 3);
+                                merging.countDown();
+                            });
+                        }
+                    });
+                }
+            };
+            List<HomeNavInfoViewModel.NavInfo> pages = new ArrayList<>();
+            model.getNavInfo().observeForever(pages::add);
+            model.load("电影", "1000", "102", 1, 1);
+            await(() -> !pages.isEmpty());
+            HomeNavInfoViewModel.NavInfo page = pages.get(0);
+            assertEquals(List.of("电影", 1, 102), List.of(page.title, page.position, page.navId));
+        }
     }
 
     /** Collects one answer of a request: the body, or "error". */

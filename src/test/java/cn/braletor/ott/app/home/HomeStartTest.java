@@ -4,9 +4,12 @@ import static cn.braletor.ott.StandIn.await;
 import static cn.braletor.ott.StandIn.ownData;
 import static cn.braletor.ott.StandIn.tabs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +32,8 @@ import java.util.List;
 
 import cn.braletor.ott.StandIn;
 import cn.braletor.ott.lib.CommonErrorDialog;
+import cn.braletor.ott.lib.SharePrefUtils;
+import cn.braletor.ott.lib.base.BaseApplication;
 
 /** Home start-up as the launcher starts it, against the stand-in: authentication, entry, tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,34 @@ public class HomeStartTest {
         // The default tab's page loads its grid.
         await(() -> ((TextView) activity.findViewById(R.id.timeText)).length() > 0
                 && activity.findViewById(R.id.viewpager).findViewById(R.id.title) != null);
+    }
+
+    @Test
+    public void aSavedTabNoLongerListedGivesWayToTheDefaultTab() {
+        // The user's order puts the default tab second; the saved tab (体育) is not shown.
+        BaseApplication.getCache().put("nav_user_sort", "{\"data\":[{\"subjectId\":102},{\"subjectId\":101},{\"subjectId\":103}]}");
+        BaseApplication.getCache().put("nav_user_position", "{\"subjectId\":106,\"name\":\"体育\"}");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        await(() -> tabs(activity).size() == 3 && tabs(activity).get(1).isSelected());
+        assertEquals("推荐", tabs(activity).get(1).getText().toString());
+        assertNull(BaseApplication.getCache().getAsString("nav_user_position"));
+    }
+
+    @Test
+    public void aSoftDecodeListNamingTheModelTurnsOnSoftwareDecodingFromTheAnswerAndFromTheCache() throws Exception {
+        File data = ownData(folder);
+        File aboutUs = new File(data, "aboutUs.json");
+        FileUtils.writeStringToFile(aboutUs, "{\"data\":{\"userNavigationId\":\"102\",\"softDecodeDevice\":\"MiBOX3;" + Build.MODEL + "\"}}", "UTF-8");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> SharePrefUtils.getInt("SETTING_VIDEO_SWICH", 0) == 1);
+        assertNotNull(BaseApplication.getCache().getAsString("config_about_us"));
+
+        // Without an answer the next start applies the saved config.
+        SharePrefUtils.saveInt("SETTING_VIDEO_SWICH", 0);
+        assertTrue(aboutUs.delete());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        await(() -> SharePrefUtils.getInt("SETTING_VIDEO_SWICH", 0) == 1);
+        assertNotNull(BaseApplication.getCache().getAsString("config_about_us"));
     }
 
     @Test

@@ -494,7 +494,7 @@ public class AreaPresenter extends BasePresenter {
 	}
 
 	public HomeNavInfoViewModel.NavInfo getNavInfo(int position) {
-		// Never returns null; a missing key yields a fresh empty NavInfo.
-		return navInfoCache.get(position,new HomeNavInfoViewModel.NavInfo());
+		// Never returns null; a tab not cached yields a fresh empty NavInfo.
+		return navInfoCache.get(areaNavViewModel.getSubjectIdAt(position),new HomeNavInfoViewModel.NavInfo());
 	}
 }

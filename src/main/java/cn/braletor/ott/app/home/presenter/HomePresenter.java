@@ -733,10 +733,11 @@ public class HomePresenter extends BasePresenter {
     }
 
     public void destroy() {
-        // Pairs with registerReceivers in init. Context.unregisterReceiver throws
-        // IllegalArgumentException for a receiver that was never registered, which is the case
-        // when init took its exit path.
-        unregisterReceivers();
+        // Pairs with registerReceivers in init, which only registers them when handleId is not 0
+        // (Context.unregisterReceiver throws for a receiver that was never registered).
+        if (BaseApplication.handleId != 0) {
+            unregisterReceivers();
+        }
     }
 
     private void reportUserLogin() {
@@ -886,7 +887,8 @@ public class HomePresenter extends BasePresenter {
     }
 
     private int findDefaultNavPosition(List<NavigationItemBean> navigationItemBeanList) {
-        int defaultIndex = 0;
+        // -1 until the user's tab is found in the list.
+        int defaultIndex = -1;
 
         //获取用户选择的导航频道位置信息
         String navString = BaseApplication.getCache().getAsString("nav_user_position");
@@ -1303,7 +1305,7 @@ public class HomePresenter extends BasePresenter {
                     // The list is semicolon-separated and matched ignoring case: "A1;B2" matches a
                     // device model "b2". A match forces software decoding and saves setting 1. Any
                     // exception drops the cached config.
-                    String[] blackArray = aboutusBean.getDecodeDevice().split(";");
+                    String[] blackArray = aboutusBean.getSoftDecodeDevice().split(";");
                     String deviceModel = DeviceUtils.getDeviceModel();
                     if (blackArray != null) {
                         for (String item : blackArray) {
@@ -1465,8 +1467,8 @@ public class HomePresenter extends BasePresenter {
     }
 
     public HomeNavInfoViewModel.NavInfo getNavInfo(int position) {
-        // Never returns null; a missing key yields a new empty NavInfo.
-        return navInfos.get(position, new HomeNavInfoViewModel.NavInfo());
+        // Never returns null; a tab not cached yields a new empty NavInfo.
+        return navInfos.get(homeNavViewModel.getSubjectIdAt(position), new HomeNavInfoViewModel.NavInfo());
     }
 
     /**

@@ -145,6 +145,8 @@ public class NavInfoCacheManager {
                         Lg.d(TAG, "----------navIds cache string : " + navIdString);
                         NavCacheId id = JSON.parseObject(navIdString, NavCacheId.class);
                         if (id != null && id.getIds() != null) {
+                            // Ids already listed are not added twice.
+                            navIds.removeAll(id.getIds());
                             navIds.addAll(id.getIds());
                             Lg.d(TAG, "------------initNavInfoCache-----init navCacheId list success!");
                             for (int i = 0; i < navIds.size(); i++) {

@@ -76,9 +76,6 @@ public class AboutUsViewModel extends BaseViewModel<AboutUsResultBean> {
 
                     final String jsonString = JSON.toJSONString(data);
                     String localJsonString = BaseApplication.getCache().getAsString("config_about_us");
-                    // Evaluated before the put below, so it reads the previously cached config. On
-                    // a first run with an empty cache it is false.
-                    BaseApplication.isWebKitErrorDevices = isWebKitErrorDevice();
 
                     // The cache write and the decode setting only happen when the JSON differs. An
                     // unchanged config is not re-applied.
@@ -89,6 +86,8 @@ public class AboutUsViewModel extends BaseViewModel<AboutUsResultBean> {
                     } else {
                         Lg.d(TAG, " 本地已有最新的关于我们数据，无须更新");
                     }
+                    // Evaluated after the put above, so it reads this response's config.
+                    BaseApplication.isWebKitErrorDevices = isWebKitErrorDevice();
                     // true means the response had data, whether or not the cache changed.
                     result.postValue(true);
                 } else {
@@ -110,7 +109,7 @@ public class AboutUsViewModel extends BaseViewModel<AboutUsResultBean> {
             try {
                 AboutUsDataBean dataBean = JSON.parseObject(localJsonString, AboutUsDataBean.class);
                 if (dataBean != null && !TextUtils.isEmpty(dataBean.getSoftDecodeDevice())) {
-                    String softDevices = dataBean.getDecodeDevice();
+                    String softDevices = dataBean.getSoftDecodeDevice();
                     String[] deviceArray = softDevices.split(";");
                     String deviceModel = DeviceUtils.getDeviceModel();
                     if (deviceArray != null) {

@@ -86,9 +86,8 @@ public class AdvertViewModel extends ViewModel {
             final String jsonString = JSON.toJSONString(splashPicList);
             //比较新数据与缓存的数据
             String splashInfo = BaseApplication.getCache().getAsString("splash_advert_new");
-            // The comparison ignores case. Data that differs replaces the cache before downloads
-            // start.
-            if (TextUtils.isEmpty(splashInfo) || !splashInfo.equalsIgnoreCase(jsonString)) {
+            // Data that differs replaces the cache before downloads start.
+            if (TextUtils.isEmpty(splashInfo) || !splashInfo.equals(jsonString)) {
                 BaseApplication.getCache().remove("splash_advert_new");
                 BaseApplication.getCache().put("splash_advert_new", jsonString);
                 SplashUtils.downloadMissingAdvertSplashes(splashPicList);

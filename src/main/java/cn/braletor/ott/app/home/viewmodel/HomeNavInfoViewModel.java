@@ -98,15 +98,15 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
     private LiveData<NavInfo> mergeLayout(final ResponseEntity<NavigationInfoResultBean> responseEntity) {
 
         final MutableLiveData<NavInfo> result = new MutableLiveData<>();
+        // The request this response answers; a later load must not retag it.
+        final NavRequest request = requestLiveData.getValue();
 
         ThreadExecutor.getInstance().excute(new Runnable() {
             @Override
             public void run() {
                 NavigationInfoResultBean navigationInfoResultBean = responseEntity.getData();
                 NavInfo navInfo = new NavInfo();
-                // This reads the latest request from the worker thread. If load was called again
-                // meanwhile, title, position and navId come from the newer request.
-                navInfo.position = requestLiveData.getValue().position;
+                navInfo.position = request.position;
                 Boolean mergeSuccess = false;
                 if (navigationInfoResultBean != null && navigationInfoResultBean.getData() != null) {
 
@@ -133,7 +133,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
                             // A null layout aborts the whole merge, unlike bad JSON or an
                             // unsupported block type, which skip only that block.
                             if (block.getLayout() == null) {
-                                Lg.e(TAG, "mergeLayout : navId = " + requestLiveData.getValue().navId + " , blockId = " + block.getBlockId() + " , layout is invalid , layout is null or layoutJson is null !");
+                                Lg.e(TAG, "mergeLayout : navId = " + request.navId + " , blockId = " + block.getBlockId() + " , layout is invalid , layout is null or layoutJson is null !");
                                 result.postValue(navInfo);
                                 return;
                             }
@@ -153,7 +153,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
                                         layoutObj = new JSONObject(layoutJson);
                                         layouts = layoutObj.getJSONArray("layout");
                                     } catch (JSONException e) {
-                                        Lg.e(TAG, "mergeLayout : navId = " + requestLiveData.getValue().navId + " , blockId = " + block.getBlockId() + " , 布局不合法，布局为空或者不是jsonArray , layout json is : " + layoutJson + " , 不展示此布局!");
+                                        Lg.e(TAG, "mergeLayout : navId = " + request.navId + " , blockId = " + block.getBlockId() + " , 布局不合法，布局为空或者不是jsonArray , layout json is : " + layoutJson + " , 不展示此布局!");
                                         continue;
                                     }
 
@@ -198,13 +198,13 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
                                             // within 3 below 120. For example, widths 40, 40 and
                                             // 38 leave a gap of 2, giving a count of 3. If the sum
                                             // jumps past 120, the count stays -1 and accumulation
-                                            // continues into later blocks. i counts only within
-                                            // the current block.
+                                            // continues into later blocks. The count is the
+                                            // number of items so far, earlier blocks included.
                                             totalC += layoutItem.getC();
                                             double gap = 120 - totalC;
                                             if (gap < 3 && gap >= 0) {
-                                                navInfo.firstLineItemCount = i + 1;
-                                                Lg.i(TAG, "导航-> " + requestLiveData.getValue().title + " 第一排的item数量是 : " + navInfo.firstLineItemCount);
+                                                navInfo.firstLineItemCount = totalLayoutItems.size();
+                                                Lg.i(TAG, "导航-> " + request.title + " 第一排的item数量是 : " + navInfo.firstLineItemCount);
                                             }
                                         }
 
@@ -222,7 +222,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
                                     // Any other failure, such as a non-object element or a
                                     // non-numeric c or r, aborts the whole merge.
                                     e.printStackTrace();
-                                    Lg.e(TAG, "mergeLayout : navId = " + requestLiveData.getValue().navId + " , blockId = " + block.getBlockId() + " , parse layout failed , layout json is : " + layoutJson);
+                                    Lg.e(TAG, "mergeLayout : navId = " + request.navId + " , blockId = " + block.getBlockId() + " , parse layout failed , layout json is : " + layoutJson);
                                     result.postValue(navInfo);
                                     return;
                                 }
@@ -241,12 +241,12 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
 
                         navInfo.layoutItemList = totalLayoutItems;
                         navInfo.infoItemBeanList = totalInfoItems;
-                        navInfo.title = requestLiveData.getValue().title;
-                        navInfo.position = requestLiveData.getValue().position;
+                        navInfo.title = request.title;
+                        navInfo.position = request.position;
 
                         try {
                             // A non-numeric navId leaves navId at 0 but still counts as success.
-                            navInfo.navId = Integer.valueOf(requestLiveData.getValue().navId);
+                            navInfo.navId = Integer.valueOf(request.navId);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -254,7 +254,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
                         mergeSuccess = true;
                         result.postValue(navInfo);
                     } else {
-                        Lg.e(TAG, "mergeData failed , navId = " + requestLiveData.getValue().navId);
+                        Lg.e(TAG, "mergeData failed , navId = " + request.navId);
                     }
                 }
 
