@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -21,13 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import cn.braletor.ott.app.home.R;
 import cn.braletor.ott.app.home.bean.LayoutItem;
+import cn.braletor.ott.app.home.holder2.BottomHolder;
+import cn.braletor.ott.app.home.holder2.CommonTextHolder;
+import cn.braletor.ott.app.home.holder2.ExitHolder;
+import cn.braletor.ott.app.home.holder2.HorizontalItemHolder;
+import cn.braletor.ott.app.home.holder2.TitleViewHolder;
+import cn.braletor.ott.app.home.view.HomeScrollAdapter;
+import cn.braletor.ott.app.home.view.HomeViewPager;
 import cn.braletor.ott.app.home.view.NavContentViewGroup;
+import cn.braletor.ott.app.home.view.SpringPagerAdapter;
 import cn.braletor.ott.app.home.viewmodel.HomeNavInfoViewModel;
 import cn.braletor.ott.bean.NavigationInfoItemBean;
 import cn.braletor.ott.lib.tvrecyclerview.widget.TvRecyclerView;
@@ -42,6 +57,7 @@ public class HomeGridTest {
     private static final String BLOCK_A = "{\"layout\":[{\"c\":60,\"r\":40},{\"c\":30,\"r\":20},"
             + "{\"c\":30,\"r\":20},{\"c\":30,\"r\":20},{\"C\":30,\"R\":20}]}";
 
+    private ActivityController<Activity> controller;
     private Activity activity;
     private Button outside;
     private TvRecyclerView grid;
@@ -49,7 +65,8 @@ public class HomeGridTest {
     @Before
     public void setUp() throws Exception {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         outside = new Button(activity);
@@ -162,5 +179,72 @@ public class HomeGridTest {
         assertSame(grid, next);
         next.requestFocus(View.FOCUS_DOWN);
         assertTrue(item(4).hasFocus());
+    }
+
+    @Test
+    public void theSharedHolderPoolKeepsNothingOfAFinishedActivity() {
+        RecyclerView.RecycledViewPool pool = grid.getRecycledViewPool();
+        item(8).requestFocus();
+        for (int i = 0; i < 4; i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertTrue(pool.getRecycledViewCount(0) > 0);
+        controller.pause().stop().destroy();
+        assertEquals(0, pool.getRecycledViewCount(0) + pool.getRecycledViewCount(1));
+    }
+
+    @Test
+    public void aPagerRefreshShowsTheNewContentOfAPageWhoseNavIdStays() throws Exception {
+        HomeViewPager pager = new HomeViewPager(activity);
+        activity.setContentView(pager);
+        HomeNavInfoViewModel.NavInfo first = navInfo(BLOCK_A);
+        first.navId = 7;
+        pager.setNavInfos(Arrays.asList(first));
+        idle();
+        HomeNavInfoViewModel.NavInfo refreshed = navInfo(BLOCK_A, BLOCK_A);
+        refreshed.navId = 7;
+        pager.setNavInfos(Arrays.asList(refreshed));
+        idle();
+        NavContentViewGroup page = ((HomeViewPager.NavPagerAdapter) pager.getAdapter()).groupAt(0);
+        assertEquals(12, ((RecyclerView) page.getChildAt(0)).getAdapter().getItemCount());
+    }
+
+    /** A row of HomeScrollAdapter cells of the types 1, 14, 8, 100 and 0 (the last with no image). */
+    @Test
+    public void aScrollRowBindsEachTypeAndARecycledCellWithoutImageDropsTheOldPoster() {
+        List<NavigationInfoItemBean> items = new ArrayList<>();
+        for (int type : new int[] {1, 14, 8, 100, 0}) {
+            NavigationInfoItemBean bean = new NavigationInfoItemBean(type);
+            bean.setName("name" + type);
+            bean.setDisplayName("shown" + type);
+            items.add(bean);
+        }
+        HomeScrollAdapter adapter = new HomeScrollAdapter(activity);
+        adapter.setItemSize(300, 200);
+        adapter.setImageShow(true);
+        adapter.setItems(items);
+        RecyclerView row = new RecyclerView(activity);
+        row.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        row.setAdapter(adapter);
+        activity.setContentView(row);
+        idle();
+        assertEquals("name1", ((TitleViewHolder) row.findViewHolderForAdapterPosition(0)).titleView.getText().toString());
+        assertEquals("shown14", ((CommonTextHolder) row.findViewHolderForAdapterPosition(1)).textView.getText().toString());
+        assertEquals("shown8", ((BottomHolder) row.findViewHolderForAdapterPosition(2)).text.getText().toString());
+        assertEquals("shown100", ((ExitHolder) row.findViewHolderForAdapterPosition(3)).textView.getText().toString());
+
+        HorizontalItemHolder cell = (HorizontalItemHolder) row.findViewHolderForAdapterPosition(4);
+        cell.image.setImageResource(R.drawable.history_bg); // the poster of the item it showed before
+        adapter.onBindViewHolder(cell, 4);
+        assertTrue(cell.image.getDrawable() instanceof ColorDrawable);
+    }
+
+    /** A banner page built for an empty slot, as instantiateItem allows, then images back on. */
+    @Test
+    public void aBannerWithAnEmptySlotGetsItsImagesBack() {
+        SpringPagerAdapter pages = new SpringPagerAdapter(activity);
+        pages.setItems(Arrays.asList((NavigationInfoItemBean) null));
+        pages.instantiateItem(new FrameLayout(activity), 0);
+        pages.recoverImages();
     }
 }

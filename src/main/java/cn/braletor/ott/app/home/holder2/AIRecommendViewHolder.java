@@ -180,7 +180,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
                 for (int i = 0; i < 6; i++) {
                     NavigationInfoItemBean bean = new NavigationInfoItemBean();
                     bean.setViewtype(viewType);
-                    resourceBean.setImg("");
+                    bean.setImg("");
                     bean.setDisplayName("加载中...");
                     items.add(bean);
                 }

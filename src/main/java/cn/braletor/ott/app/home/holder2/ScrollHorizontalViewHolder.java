@@ -156,7 +156,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
                 for (int i = 0; i < 6; i++) {
                     NavigationInfoItemBean bean = new NavigationInfoItemBean();
                     bean.setViewtype(viewType);
-                    resourceBean.setImg("");
+                    bean.setImg("");
                     items.add(bean);
                 }
 

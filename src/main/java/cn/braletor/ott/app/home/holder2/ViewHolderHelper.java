@@ -248,7 +248,7 @@ public class ViewHolderHelper {
 	if(!TextUtils.isEmpty(bean.getImg())){
 			imageView.setImageResource(R.color.home_transparent);
 	}else{
-		holder.icon4.setImageResource(R.color.home_transparent);
+		imageView.setImageResource(R.color.home_transparent);
 	}
 	if(!TextUtils.isEmpty(bean.getTopLeftCorner())){
 		holder.icon1.setVisibility(View.VISIBLE);
@@ -1239,9 +1239,16 @@ public class ViewHolderHelper {
 	public static void bindAllButtonItem(final Context context, boolean isIdle, BottomHolder holder, final NavigationInfoItemBean bean, SpringSystem mSpringSystem) {
 		final View view = holder.itemView;
 		if (isIdle) {
-			// A new spring is made on every idle bind. When not idle, no listeners or text are set
-			// at all.
-			final Spring scaleSpring = mSpringSystem.createSpring();
+			// The spring is kept in the view's tag across idle binds. When not idle, no listeners or
+			// text are set at all.
+			final Spring scaleSpring;
+			if (view.getTag(R.id.scaleSpring) != null) {
+				scaleSpring = (Spring) view.getTag(R.id.scaleSpring);
+				scaleSpring.removeAllListeners();
+			} else {
+				scaleSpring = mSpringSystem.createSpring();
+				view.setTag(R.id.scaleSpring, scaleSpring);
+			}
 			final TextView text = holder.text;
 			final ImageView image = holder.image;
 			scaleSpring.addListener(new Performer(view, View.SCALE_X));

@@ -971,14 +971,21 @@ public class ViewHolderHelper {
     }
 
     /**
-     * "All" button row. A new spring is created on each bind; focus swaps the button image and
-     * text colour instead of showing a frame.
+     * "All" button row. One spring per item view is kept in its tag across binds; focus swaps the
+     * button image and text colour instead of showing a frame.
      */
     public static void handleViewHolder(Context context, boolean doThings, final BottomViewHolder holder, final NavigationInfoItemBean itemBean, SpringSystem mSpringSystem) {
 
         final View itemView = holder.itemView;
         if (doThings) {
-            final Spring spring = mSpringSystem.createSpring();
+            final Spring spring;
+            if (null != itemView.getTag(com.tumblr.backboard.R.id.spring_field_id)) {
+                spring = (Spring) itemView.getTag(com.tumblr.backboard.R.id.spring_field_id);
+                spring.removeAllListeners();
+            } else {
+                spring = mSpringSystem.createSpring();
+                itemView.setTag(com.tumblr.backboard.R.id.spring_field_id, spring);
+            }
             final TextView textView = holder.text;
             final ImageView posterImg = holder.img;
             spring.addListener(new Performer(itemView, View.SCALE_X));

@@ -105,6 +105,18 @@ public class HomeScrollAdapter extends RecyclerView.Adapter {
             case 15:
                 holder = new CircleTextHolder(parent);
                 break;
+            case 1:
+                holder = new TitleViewHolder(parent);
+                break;
+            case 8:
+                holder = new BottomHolder(parent);
+                break;
+            case 14:
+                holder = new CommonTextHolder(parent);
+                break;
+            case 100:
+                holder = new ExitHolder(parent);
+                break;
             default:
                 Lg.e(TAG, " unknow viewType : " + viewType);
                 holder = new HorizontalItemHolder(parent);

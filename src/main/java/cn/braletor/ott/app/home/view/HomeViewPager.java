@@ -264,9 +264,10 @@ public class HomeViewPager extends ViewPager {
 	 */
 	public void updateNavInfo(int position, NavInfo navInfo) {
 		if(navInfo != null){
-			// position must be inside navInfos or set throws. The adapter keeps its own copy,
-			// which changes only on the next setNavInfos.
+			// position must be inside navInfos or set throws. The adapter's own copy is updated
+			// too, so a page built or rebuilt later shows this NavInfo.
 			navInfos.set(position, navInfo);
+			adapter.setNavInfo(position, navInfo);
 			NavContentViewGroup groupAt = adapter.groupAt(position);
 			if(groupAt != null){
 				// 更新内容
@@ -281,6 +282,7 @@ public class HomeViewPager extends ViewPager {
 	public void updateNavInfoAndRun(int position, NavInfo navInfo, Runnable runnable) {
 		if(navInfo != null){
 			navInfos.set(position, navInfo);
+			adapter.setNavInfo(position, navInfo);
 			NavContentViewGroup groupAt = adapter.groupAt(position);
 			if(groupAt != null){
 				// 更新内容
@@ -405,7 +407,7 @@ public class HomeViewPager extends ViewPager {
 			NavInfo navInfo = navInfos.get(position);
 			ViewGroup group;
 			// Lookup order: the live group at this position, then a cached group with the same
-			// navId, then a new group. A cached group is added back without updateUI.
+			// navId, then a new group.
 			if(groups.size() > position && (group = groups.get(position)) != null){
 				// A View can have only one parent. addView throws if the group is still attached
 				// elsewhere.
@@ -433,6 +435,7 @@ public class HomeViewPager extends ViewPager {
 						groups.add(null);
 					}
 					groups.set(position, group);
+					((NavContentViewGroup)group).updateUI(navInfo);
 					container.addView(group);
 				}else{
 					

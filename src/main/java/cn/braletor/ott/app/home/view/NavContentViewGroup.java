@@ -57,7 +57,8 @@ public class NavContentViewGroup extends RelativeLayout {
     /**
      * One static pool is shared by every NavContentViewGroup, so holders released by one instance
      * can be reused by another. Each line caps how many holders of a view type are kept. A cap of
-     * 0 means holders of that type are never kept for reuse.
+     * 0 means holders of that type are never kept for reuse. It is emptied when a page leaves the
+     * window, so it keeps no views of a finished activity.
      */
     private static RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     static {
@@ -624,7 +625,7 @@ public class NavContentViewGroup extends RelativeLayout {
                     v = recyclerView.getChildAt(i);
                     holder = recyclerView.getChildViewHolder(v);
                     if (!(holder instanceof TitleViewHolder)) {
-                        recyclerView.setSelection(i);
+                        recyclerView.setSelection(holder.getAdapterPosition());
                         break;
                     }
                 }
@@ -781,6 +782,12 @@ public class NavContentViewGroup extends RelativeLayout {
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        recycledViewPool.clear();
     }
 
     public void stopViewPagerViewHolder() {

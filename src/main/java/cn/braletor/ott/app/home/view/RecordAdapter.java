@@ -112,9 +112,16 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
             // that scale.
             item.progressView.setCurrentCount(bean.getDuration());
         }
-        // A new spring is created per bind. Each focus gain restarts it at 1 with no velocity and
-        // grows it to 1.1.
-        final Spring spring = springSystem.createSpring();
+        // One spring per item view, kept in its tag across binds. Each focus gain restarts it at 1
+        // with no velocity and grows it to 1.1.
+        final Spring spring;
+        if (item.itemView.getTag(R.id.scaleSpring) != null) {
+            spring = (Spring) item.itemView.getTag(R.id.scaleSpring);
+            spring.removeAllListeners();
+        } else {
+            spring = springSystem.createSpring();
+            item.itemView.setTag(R.id.scaleSpring, spring);
+        }
         final View focusView = item.focusImage;
         spring.addListener(new Performer(item.itemView, View.SCALE_X));
         spring.addListener(new Performer(item.itemView, View.SCALE_Y));

@@ -113,6 +113,18 @@ public class ScrollHorizontalAdapter extends RecyclerView.Adapter {
             case 15:
                 viewHolder = new CircleTextViewHolder(parent);
                 break;
+            case 1:
+                viewHolder = new TitleViewHolder(parent);
+                break;
+            case 8:
+                viewHolder = new BottomViewHolder(parent);
+                break;
+            case 14:
+                viewHolder = new CommonTextView(parent);
+                break;
+            case 100:
+                viewHolder = new AppExitSolidViewHolder(parent);
+                break;
             default:
                 Lg.e(TAG, " unknow viewType : " + viewType);
                 viewHolder = new CommonViewHolder(parent);

@@ -136,9 +136,9 @@ public class SpringPagerAdapter extends PagerAdapter {
             currentView = views.get(i);
             if (currentView != null) {
                 // Assumes items is at least as long as views, since every non-null slot is indexed
-                // into items.
+                // into items. A null bean, as in instantiateItem, gets no image.
                 NavigationInfoItemBean bean = items.get(i);
-                currentView.recoveryImage(bean.getImg());
+                currentView.recoveryImage(bean == null ? null : bean.getImg());
             }
         }
     }

@@ -62,7 +62,14 @@ public class SwitcherAdapter extends RecyclerView.Adapter<SwitcherAdapter.Switch
         holder.itemView.setTag(R.id.model, true);
         SwitcherItemBean itemBean = items.get(position);
         ImageFetcher.getInstance().loadImage(itemBean.getSmallImage(), holder.image);
-        final Spring spring = springSystem.createSpring();
+        final Spring spring;
+        if (holder.itemView.getTag(R.id.scaleSpring) != null) {
+            spring = (Spring) holder.itemView.getTag(R.id.scaleSpring);
+            spring.removeAllListeners();
+        } else {
+            spring = springSystem.createSpring();
+            holder.itemView.setTag(R.id.scaleSpring, spring);
+        }
         final View focus = holder.focusImage;
         final View cover = holder.coverImage;
         // Only the selected row has its cover hidden.

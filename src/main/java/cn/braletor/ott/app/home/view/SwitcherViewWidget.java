@@ -115,9 +115,9 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
         });
         imageSwitcher = (ImageSwitcher) switcherLayout.findViewById(R.id.imageSwitcher);
         imageSwitcher.setFactory(this);
-        imageSwitcher.setAnimation(AnimationUtils.loadAnimation(getContext(),
+        imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(getContext(),
                 android.R.anim.fade_in));
-        imageSwitcher.setAnimation(AnimationUtils.loadAnimation(getContext(),
+        imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getContext(),
                 android.R.anim.fade_out));
         recyclerviewLayout = View.inflate(getContext(), R.layout.switcher_recycler, null);
         recyclerView = (TvRecyclerView) recyclerviewLayout.findViewById(R.id.switcher_recyclerview);
