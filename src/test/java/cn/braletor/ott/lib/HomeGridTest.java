@@ -189,6 +189,7 @@ public class HomeGridTest {
             press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertTrue(pool.getRecycledViewCount(0) > 0);
+        activity.finish();
         controller.pause().stop().destroy();
         assertEquals(0, pool.getRecycledViewCount(0) + pool.getRecycledViewCount(1));
     }

@@ -1,6 +1,7 @@
 package cn.braletor.ott.app.home.view;
 
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -57,8 +58,8 @@ public class NavContentViewGroup extends RelativeLayout {
     /**
      * One static pool is shared by every NavContentViewGroup, so holders released by one instance
      * can be reused by another. Each line caps how many holders of a view type are kept. A cap of
-     * 0 means holders of that type are never kept for reuse. It is emptied when a page leaves the
-     * window, so it keeps no views of a finished activity.
+     * 0 means holders of that type are never kept for reuse. It is emptied when a page of a
+     * finishing or recreated activity leaves the window, so it keeps no views of that activity.
      */
     private static RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     static {
@@ -787,7 +788,10 @@ public class NavContentViewGroup extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        recycledViewPool.clear();
+        if (getContext() instanceof Activity
+                && (((Activity) getContext()).isFinishing() || ((Activity) getContext()).isChangingConfigurations())) {
+            recycledViewPool.clear();
+        }
     }
 
     public void stopViewPagerViewHolder() {
