@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -140,6 +141,18 @@ public class SplashTest {
         await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(AreaActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("2000", started[0].getStringExtra("epgId"));
+        await(() -> !splash.isShowing());
+    }
+
+    @Test
+    public void aClickOnAnAdWhoseLinkFailsToOpenStillEndsTheSplash() {
+        HomeActivity activity = startAgainOnceCached(() -> cached("splash_advert_new").size() == 2);
+        SplashDialog splash = splash();
+        await(() -> activity.getCurrentTabState() == 1);
+        // The area page that the first ad links to can't be started.
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, AreaActivity.class));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        splash.findViewById(R.id.splash).performClick();
         await(() -> !splash.isShowing());
     }
 

@@ -259,7 +259,7 @@ public class HomeExitDialog extends Dialog {
 					public void run() {
 						for (int i = 0; i < adapter.getItemCount(); i++) {
 							adapter.resumeHolder(recyclerView
-									.getChildViewHolder(recyclerView.getChildAt(i)), i);
+									.findViewHolderForAdapterPosition(i), i);
 							if (adapter.getItemViewType(i) == 100) {
 								recyclerView.setSelection(i);
 							}

@@ -170,8 +170,12 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		authIcon.setVisibility(View.GONE);
 		manageHolder.title.setText("");
 
-		// Each bind creates a fresh spring that scales the item view between 1 and 1.1 on focus.
+		// Each bind creates a fresh spring that scales the item view between 1 and 1.1 on focus;
+		// the spring of the view's previous bind is destroyed first.
+		if (itemView.getTag() instanceof Spring)
+			((Spring) itemView.getTag()).destroy();
 		final Spring spring = springSystem.createSpring();
+		itemView.setTag(spring);
 
 		final NavigationItemBean bean = items.get(position);
 
@@ -206,7 +210,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 					spring.setCurrentValue(1);
 					spring.setEndValue(1.1);
 					if (focusListener != null)
-						focusListener.onFocus(position);
+						focusListener.onFocus(items.indexOf(bean));
 				} else {
 					background.setImageResource(R.drawable.manage_item_unfcos);
 					spring.setEndValue(1);
@@ -287,7 +291,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		if (rightArrow != null) {
 			rightArrow.setVisibility(visible ? View.VISIBLE : View.GONE);
 			if (visible) {
-				bounceLeft(rightArrow);
+				bounceRight(rightArrow);
 			} else {
 				rightArrow.clearAnimation();
 			}

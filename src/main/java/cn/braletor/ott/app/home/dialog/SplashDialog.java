@@ -100,8 +100,9 @@ public class SplashDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				try {
-					// Ends the current page's ad before the click leaves the page. Any exception
-					// resets clicked and linkUrl so the timer can still dismiss.
+					// Ends the current page's ad before the click leaves the page. The countdown is
+					// stopped by then, so any exception resets clicked and linkUrl and ends the
+					// splash.
 					if (adShowing && !TextUtils.isEmpty(picItems.get(pageIndex).getAdId())) {
 						CIBNAd.getInstance(getContext()).splashImageEnd(picItems.get(pageIndex));
 					}
@@ -115,6 +116,7 @@ public class SplashDialog extends Dialog {
 					e.printStackTrace();
 					clicked = false;
 					linkUrl = null;
+					finishSplash();
 				}
 			}
 		});
@@ -193,7 +195,7 @@ public class SplashDialog extends Dialog {
 								}
 								splashView.setFocusable(false);
 								countLayout.setVisibility(View.GONE);
-								if (videoView != null && videoView.isPlaying()) {
+								if (videoView != null) {
 									videoView.stop();
 									videoView.release();
 									videoView = null;
@@ -245,7 +247,7 @@ public class SplashDialog extends Dialog {
 	private void finishSplash() {
 		splashView.setFocusable(false);
 		countLayout.setVisibility(View.GONE);
-		if (videoView != null && videoView.isPlaying()) {
+		if (videoView != null) {
 			videoView.stop();
 			videoView.release();
 			videoView = null;

@@ -219,7 +219,7 @@ public class SplashUtils {
                             SplashPicList splashPicList = JSON.parseObject(cacheStr, SplashPicList.class);
                             List<SplashPicItem> pics = splashPicList.getPics();
                             for (SplashPicItem pic : pics) {
-                                if(pic.getFid().equalsIgnoreCase(fid)) {
+                                if(fid.equalsIgnoreCase(pic.getFid())) {
                                     pic.setDownloadPath(localFilePath);
                                     pic.setDownloadOver(true);
                                 }
@@ -277,7 +277,7 @@ public class SplashUtils {
                             SplashPicList splashPicList = JSON.parseObject(cacheStr, SplashPicList.class);
                             List<SplashPicItem> pics = splashPicList.getPics();
                             for (SplashPicItem pic : pics) {
-                                if(pic.getFid().equalsIgnoreCase(fid)) {
+                                if(fid.equalsIgnoreCase(pic.getFid())) {
                                     pic.setDownloadPath(localFilePath);
                                     pic.setDownloadOver(true);
                                 }
