@@ -172,10 +172,10 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 
 		// Each bind creates a fresh spring that scales the item view between 1 and 1.1 on focus;
 		// the spring of the view's previous bind is destroyed first.
-		if (itemView.getTag() instanceof Spring)
-			((Spring) itemView.getTag()).destroy();
+		if (itemView.getTag(R.id.scaleSpring) != null)
+			((Spring) itemView.getTag(R.id.scaleSpring)).destroy();
 		final Spring spring = springSystem.createSpring();
-		itemView.setTag(spring);
+		itemView.setTag(R.id.scaleSpring, spring);
 
 		final NavigationItemBean bean = items.get(position);
 
