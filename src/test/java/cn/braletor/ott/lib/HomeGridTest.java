@@ -1,6 +1,8 @@
 package cn.braletor.ott.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,7 @@ public class HomeGridTest {
     private Activity activity;
     private Button outside;
     private TvRecyclerView grid;
+    private HomeNavInfoViewModel.NavInfo info;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +81,8 @@ public class HomeGridTest {
         for (int i = 0; i < 24; i++) {
             blockB.append(i == 0 ? "" : ",").append("{\"c\":30,\"r\":20}");
         }
-        page.updateUI(navInfo(BLOCK_A, blockB + "]}"));
+        info = navInfo(BLOCK_A, blockB + "]}");
+        page.updateUI(info);
         grid = (TvRecyclerView) page.getChildAt(0);
         idle();
     }
@@ -192,6 +196,26 @@ public class HomeGridTest {
         activity.finish();
         controller.pause().stop().destroy();
         assertEquals(0, pool.getRecycledViewCount(0) + pool.getRecycledViewCount(1));
+    }
+
+    @Test
+    public void imagesComeBackForTheItemsOnScreenOnceTheGridHasScrolled() {
+        item(8).requestFocus();
+        for (int i = 0; i < 4; i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertNull(item(5));
+        // Only block A, now off screen, has pictures; the items on screen show the empty one.
+        for (int i = 1; i <= 5; i++) {
+            info.infoItemBeanList.get(i).setImg("http://127.0.0.1:9/" + i + ".png");
+        }
+        ((NavContentViewGroup) grid.getParent()).recoveryImage();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
+            if (holder instanceof HorizontalItemHolder) {
+                assertFalse(((HorizontalItemHolder) holder).image.getDrawable() instanceof ColorDrawable);
+            }
+        }
     }
 
     @Test

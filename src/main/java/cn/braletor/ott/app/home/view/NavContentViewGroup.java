@@ -739,7 +739,7 @@ public class NavContentViewGroup extends RelativeLayout {
         if (!isImageClear) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-                adapter.pauseHolder(holder, i);
+                adapter.pauseHolder(holder, holder.getAdapterPosition());
             }
             isImageClear = true;
         }
@@ -749,7 +749,7 @@ public class NavContentViewGroup extends RelativeLayout {
         if (isImageClear) {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
-                adapter.resumeHolder(holder, i);
+                adapter.resumeHolder(holder, holder.getAdapterPosition());
             }
             isImageClear = false;
         }
