@@ -909,6 +909,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			// The countdown stopped at the click, so a link that fails to open still ends the splash.
+			homeDialog.finishSplash();
 		}
 	}
 

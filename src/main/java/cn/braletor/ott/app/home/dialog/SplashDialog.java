@@ -244,7 +244,7 @@ public class SplashDialog extends Dialog {
 		}
 	}
 
-	private void finishSplash() {
+	public void finishSplash() {
 		splashView.setFocusable(false);
 		countLayout.setVisibility(View.GONE);
 		if (videoView != null) {
