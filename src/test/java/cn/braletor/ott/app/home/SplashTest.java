@@ -48,8 +48,8 @@ import cn.braletor.ott.lib.base.BaseApplication;
 import cn.braletor.ott.lib.ijk.NVideoView;
 
 /**
- * The splash and ad screen (J6) as the home screen shows it, what a start caches shown by the
- * next one, and the host upgrade check after it (J17), against the stand-in.
+ * The splash and ad screen as the home screen shows it, what a start caches shown by the
+ * next one, and the host upgrade check after it, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
