@@ -87,14 +87,14 @@ public class HomeSpannableGridLayoutManager extends BaseLayoutManager {
         raise(bestX, bestX + across, bestY + along);
         spans.add(new double[]{lp.colSpan, lp.rowSpan});
         double lane = laneSize();
-        int a0 = (int) Math.round(bestX * lane);
-        int a1 = (int) Math.round((bestX + across) * lane);
-        int m0 = (int) Math.round(bestY * lane);
-        int m1 = (int) Math.round((bestY + along) * lane);
+        int acrossStart = (int) Math.round(bestX * lane);
+        int acrossEnd = (int) Math.round((bestX + across) * lane);
+        int alongStart = (int) Math.round(bestY * lane);
+        int alongEnd = (int) Math.round((bestY + along) * lane);
         if (isVertical()) {
-            out.set(a0, m0, a1, m1);
+            out.set(acrossStart, alongStart, acrossEnd, alongEnd);
         } else {
-            out.set(m0, a0, m1, a1);
+            out.set(alongStart, acrossStart, alongEnd, acrossEnd);
         }
     }
 
