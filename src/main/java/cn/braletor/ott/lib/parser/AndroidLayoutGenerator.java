@@ -41,8 +41,7 @@ public class AndroidLayoutGenerator {
     }
 
     public android.view.ViewGroup create(cn.braletor.ott.lib.parser.wigdet.ViewGroup model) {
-        View root = createView(model);
-        return (android.view.ViewGroup) root;
+        return (android.view.ViewGroup) createView(model);
     }
 
     private View createView(Wigdet wigdet) {
