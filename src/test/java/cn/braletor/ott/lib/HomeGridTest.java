@@ -75,7 +75,7 @@ public class HomeGridTest {
         outside = new Button(activity);
         root.addView(outside, new LinearLayout.LayoutParams(200, 60));
         NavContentViewGroup page = NavContentViewGroup.obtain(activity, "epg");
-        root.addView(page, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(page, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         activity.setContentView(root);
         StringBuilder blockB = new StringBuilder("{\"layout\":[");
         for (int i = 0; i < 24; i++) {

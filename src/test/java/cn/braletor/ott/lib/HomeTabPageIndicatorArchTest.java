@@ -68,7 +68,7 @@ public class HomeTabPageIndicatorArchTest {
                 container.removeView((View) object);
             }
         });
-        root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         activity.setContentView(root);
         strip.initData();
         strip.setViewPager(pager);

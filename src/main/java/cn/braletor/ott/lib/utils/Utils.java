@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
+import cn.braletor.ott.lib.repository.DataRepository;
+
 import java.util.List;
 
 /**
@@ -31,9 +33,9 @@ public class Utils {
 
     public static String getErrorMsg(int errorCode) {
         switch (errorCode) {
-            case 0:
+            case DataRepository.ERROR_CONNECT:
                 return "连接服务器失败";
-            case 1:
+            case DataRepository.ERROR_DATA:
                 return "服务器返回数据错误";
             default:
                 return "服务器错误(" + errorCode + ")";
@@ -41,7 +43,7 @@ public class Utils {
     }
 
     public static String getHandleMsg(int errorCode, int handleCode) {
-        if (errorCode == 0) {
+        if (errorCode == DataRepository.ERROR_CONNECT) {
             return "请检查网络连接后重试。";
         }
         return "请稍后重试，或联系客服(" + handleCode + ")。";

@@ -76,8 +76,8 @@ public class TvRecyclerView extends RecyclerView {
     public TvRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            int orientation = attrs.getAttributeIntValue(ANDROID_NS, "orientation", 1);
-            setLayoutManager(new ListLayoutManager(context, orientation == 0
+            int orientation = attrs.getAttributeIntValue(ANDROID_NS, "orientation", VERTICAL);
+            setLayoutManager(new ListLayoutManager(context, orientation == HORIZONTAL
                     ? TwoWayLayoutManager.Orientation.HORIZONTAL : TwoWayLayoutManager.Orientation.VERTICAL));
         }
     }
