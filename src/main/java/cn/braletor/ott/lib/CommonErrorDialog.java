@@ -86,9 +86,9 @@ public class CommonErrorDialog extends Dialog {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.getPxOnHDpi(240),
                 DisplayUtils.getPxOnHDpi(80));
         buttons.addView(retryButton, lp);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(lp);
-        lp2.leftMargin = DisplayUtils.getPxOnHDpi(60);
-        buttons.addView(exitButton, lp2);
+        LinearLayout.LayoutParams exitParams = new LinearLayout.LayoutParams(lp);
+        exitParams.leftMargin = DisplayUtils.getPxOnHDpi(60);
+        buttons.addView(exitButton, exitParams);
         root.addView(buttons, marginTop(60));
 
         retryButton.setOnClickListener(new View.OnClickListener() {
