@@ -87,7 +87,7 @@ public class BaseActivity extends FragmentActivity {
      * BaseApplication.bgResources) in the view "activity_bg"; call it after setContentView.
      */
     protected void initBackGround() {
-        ImageView bg = (ImageView) findViewById(R.id.activity_bg);
+        ImageView bg = findViewById(R.id.activity_bg);
         if (bg == null) {
             Lg.e(TAG, "initBackGround: the layout has no view \"activity_bg\".");
             return;
