@@ -194,13 +194,13 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ViewHolderHelper.bindTextItem(context, (CircleTextHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 16:
-                    ViewHolderHelper.bindReflectionItem(context, binding, (AIRecommendViewHolder) holder, navigationInfoItemBean);
+                    ViewHolderHelper.bindAIRecommendRow(context, binding, (AIRecommendViewHolder) holder, navigationInfoItemBean);
                     break;
                 case 17:
                     ViewHolderHelper.bindImageFocusItem(context, (ImageFocusHolder) holder, navigationInfoItemBean, layoutItems.get(position), springSystem);
                     break;
                 case 18:
-                    ViewHolderHelper.bindCommonListItem(context, binding, (ScrollHorizontalViewHolder) holder, navigationInfoItemBean);
+                    ViewHolderHelper.bindScrollHorizontalRow(context, binding, (ScrollHorizontalViewHolder) holder, navigationInfoItemBean);
                     break;
                 case 100:
                     ViewHolderHelper.bindExitButtons(context, (ExitHolder) holder, navigationInfoItemBean);
@@ -272,10 +272,10 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 layerHolder.clearImages();
             } else if (holder instanceof AIRecommendViewHolder) {
                 AIRecommendViewHolder recommendViewHolder = (AIRecommendViewHolder) holder;
-                recommendViewHolder.attachChildren();
+                recommendViewHolder.pauseChildren();
             } else if (holder instanceof ScrollHorizontalViewHolder) {
                 ScrollHorizontalViewHolder scrollHorizontalViewHolder = (ScrollHorizontalViewHolder) holder;
-                scrollHorizontalViewHolder.attachChildren();
+                scrollHorizontalViewHolder.pauseChildren();
             }
         }
     }
@@ -318,10 +318,10 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     layerHolder.setImages(navItems.get(position).getImgBack(), navItems.get(position).getImg());
                 } else if (holder instanceof AIRecommendViewHolder) {
                     AIRecommendViewHolder recommendViewHolder = (AIRecommendViewHolder) holder;
-                    recommendViewHolder.detachChildren();
+                    recommendViewHolder.resumeChildren();
                 } else if (holder instanceof ScrollHorizontalViewHolder) {
                     ScrollHorizontalViewHolder scrollHorizontalViewHolder = (ScrollHorizontalViewHolder) holder;
-                    scrollHorizontalViewHolder.detachChildren();
+                    scrollHorizontalViewHolder.resumeChildren();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

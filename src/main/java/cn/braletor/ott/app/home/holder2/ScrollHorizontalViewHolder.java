@@ -270,7 +270,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
 
 
     //隐藏状态下禁止加载图片
-    public void attachChildren(){
+    public void pauseChildren(){
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             // i is the child index, not the adapter position.
@@ -279,7 +279,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
     }
 
     //显示状态下开启加载图片
-    public void detachChildren(){
+    public void resumeChildren(){
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             adapter.startImageLoad(recyclerView.getChildViewHolder(recyclerView.getChildAt(i)),i);

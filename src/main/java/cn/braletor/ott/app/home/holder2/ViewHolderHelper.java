@@ -479,16 +479,16 @@ public class ViewHolderHelper {
 	}
 
 	/**
-	 * Reflection and list rows hand the title, idle flag and whole bean to the holder, which lays
-	 * out its own children.
+	 * The AI recommend and horizontal scroll rows hand the title, idle flag and whole bean to the
+	 * holder, which lays out its own children.
 	 */
-	public static void bindReflectionItem(Context context, boolean isIdle, AIRecommendViewHolder holder, NavigationInfoItemBean bean) {
+	public static void bindAIRecommendRow(Context context, boolean isIdle, AIRecommendViewHolder holder, NavigationInfoItemBean bean) {
 		holder.setAdapterTitle(bean.getNavName());
 		holder.setAdapterFlag(isIdle);
 		holder.setResources(bean);
 	}
 
-	public static void bindCommonListItem(Context context, boolean isIdle, ScrollHorizontalViewHolder holder, NavigationInfoItemBean bean) {
+	public static void bindScrollHorizontalRow(Context context, boolean isIdle, ScrollHorizontalViewHolder holder, NavigationInfoItemBean bean) {
 		holder.setAdapterTitle(bean.getNavName());
 		holder.setAdapterFlag(isIdle);
 		holder.setResources(bean);
