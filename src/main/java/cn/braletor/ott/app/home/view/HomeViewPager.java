@@ -213,7 +213,7 @@ public class HomeViewPager extends ViewPager {
 		this.navInfos.clear();
 		this.navInfos.addAll(navInfos);
 		// epgId must be set via setEpgId before this first call to reach the adapter. Later calls
-		// push it with setEpgId2.
+		// push it to the adapter.
 		if(adapter == null){ // 如果适配器为空表示首次调用
 			adapter = new NavPagerAdapter(getContext(), this.navInfos, epgId, loop);
 			setAdapter(adapter);
@@ -230,7 +230,7 @@ public class HomeViewPager extends ViewPager {
 			}
 		}else {// 适配器已存在时刷新数据
 			this.removeAllViews();
-			adapter.setEpgId2(epgId);
+			adapter.setEpgId(epgId);
 			adapter.setNavInfos(this.navInfos);
 			adapter.notifyDataSetChanged();
 			
@@ -371,7 +371,7 @@ public class HomeViewPager extends ViewPager {
         	this.count = navInfos.size();
         }
         
-        public void setEpgId2(String epgId){
+        public void setEpgId(String epgId){
         	this.epgId = epgId;
         }
 

@@ -47,17 +47,17 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
 
     public SwitcherViewWidget(Context context) {
         super(context);
-        ini();
+        init();
     }
 
     public SwitcherViewWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ini();
+        init();
     }
 
     public SwitcherViewWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        ini();
+        init();
     }
 
     /**
@@ -80,7 +80,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
         recyclerView.setAdapter(switcherAdapter);
     }
 
-    private void ini() {
+    private void init() {
         handler = new Handler();
         // Without clipping, the focused pane can scale past its bounds. The custom drawing order
         // puts that pane on top.
@@ -89,7 +89,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
         switcherLayout = View.inflate(getContext(), R.layout.swither_layout, null);
         switcherLayout.setFocusable(true);
         switcherFocus = (ImageView) switcherLayout.findViewById(R.id.focus);
-        // Field initializers have run before ini(), so delta is -10 and the frame sits 10 px
+        // Field initializers have run before init(), so delta is -10 and the frame sits 10 px
         // outside the pane.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) switcherFocus.getLayoutParams();
         params.leftMargin = delta;
@@ -149,11 +149,11 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
     public void startSwitch() {
         curPos = 0;
         ImageFetcher.getInstance().loadImage(data.get(curPos).getImageUrl(), (ImageView) imageSwitcher.getCurrentView());
-        handler.postDelayed(switherRunnable, 3000);
+        handler.postDelayed(switchRunnable, 3000);
     }
 
     public void stopSwitch() {
-        handler.removeCallbacks(switherRunnable);
+        handler.removeCallbacks(switchRunnable);
         curPos = 0;
     }
 
@@ -187,23 +187,23 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
         // item. The event is reported handled without default focus search, and the row's focus
         // callback restarts the timer.
         if (findFocus() != null && findFocus().equals(switcherLayout) && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
-            handler.removeCallbacks(switherRunnable);
+            handler.removeCallbacks(switchRunnable);
             recyclerView.setSelection(switcherAdapter.getSelectedPosition());
         } else if (recyclerView != null && recyclerView.findFocus() != null && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
-            handler.removeCallbacks(switherRunnable);
+            handler.removeCallbacks(switchRunnable);
             switcherAdapter.setKeyConsumed(true);
             switcherLayout.requestFocus();
-            handler.postDelayed(switherRunnable, switch_time);
+            handler.postDelayed(switchRunnable, switch_time);
         } else
             scuess = super.dispatchKeyEvent(event);
         return scuess;
     }
 
-    Runnable switherRunnable = new Runnable() {
+    Runnable switchRunnable = new Runnable() {
         @Override
         public void run() {
             // Drops any other pending post, so repeated starts collapse into a single chain.
-            handler.removeCallbacks(switherRunnable);
+            handler.removeCallbacks(switchRunnable);
             // Wraps after the last item, e.g. with 5 items position 4 goes to 0.
             curPos = ++curPos % data.size();
             data.get(curPos).setSelected(!data.get(curPos).isSelected());
@@ -216,7 +216,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
             else
                 switcherAdapter.notifyDataSetChanged();
             ImageFetcher.getInstance().loadImage(data.get(curPos).getImageUrl(), (ImageView) imageSwitcher.getCurrentView());
-            handler.postDelayed(switherRunnable, switch_time);
+            handler.postDelayed(switchRunnable, switch_time);
         }
     };
 
@@ -228,12 +228,12 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
         @Override
         public void focusChange(int position, boolean focus) {
             if (focus) {
-                handler.removeCallbacks(switherRunnable);
+                handler.removeCallbacks(switchRunnable);
                 curPos = position;
                 data.get(curPos).setSelected(!data.get(curPos).isSelected());
                 switcherAdapter.setSelectedPosition(curPos);
                 ImageFetcher.getInstance().loadImage(data.get(curPos).getImageUrl(), (ImageView) imageSwitcher.getCurrentView());
-                handler.postDelayed(switherRunnable, switch_time);
+                handler.postDelayed(switchRunnable, switch_time);
             }
         }
     };
@@ -260,7 +260,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
                 focused_pos = 0;
             else
                 focused_pos = 1;
-            // Children are 0 for the switcher and 1 for the list, by add order in ini(). With the
+            // Children are 0 for the switcher and 1 for the list, by add order in init(). With the
             // switcher focused, slot 0 draws child 1 and slot 1 draws child 0. With the list
             // focused, the order stays 0, 1.
             if (focused_pos >= 0) {
