@@ -352,7 +352,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
         recyclerView.setTag(R.id.ismoreRecyclerView, true);
         recyclerView.setFocusHandler(new TvRecyclerView.FocusHandler() {
             @Override
-            public boolean handle(View view, int keyCode) {
+            public boolean handle(View view, int direction) {
                 if (view != null) {
                     focusPosition = recyclerView.getChildAdapterPosition(view);
                 }

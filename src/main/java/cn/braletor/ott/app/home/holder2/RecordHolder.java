@@ -45,7 +45,7 @@ public class RecordHolder extends RecyclerView.ViewHolder{
         // This listener returns false for every border key event.
         recyclerView.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
-            public boolean onInBorderKeyEvent(int direction, int focusPostion, KeyEvent event) {
+            public boolean onInBorderKeyEvent(int direction, int keyCode, KeyEvent event) {
                 boolean flag = false;
                 return flag;
             }

@@ -255,7 +255,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
         // NO_POSITION (-1).
         recyclerView.setFocusHandler(new TvRecyclerView.FocusHandler() {
             @Override
-            public boolean handle(View view, int keyCode) {
+            public boolean handle(View view, int direction) {
                 if (view != null) {
                     focusPosition = recyclerView.getChildAdapterPosition(view);
                 }

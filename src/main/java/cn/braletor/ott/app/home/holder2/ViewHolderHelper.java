@@ -1104,13 +1104,13 @@ public class ViewHolderHelper {
 					actionParam_p2 = jsonObject.optString("p2", "");
 					if (!TextUtils.isEmpty(actionParam_p2)) {
 						try {
-							String motificationColString;
+							String colorString;
 							if (actionParam_p2.startsWith("#")) {
-								motificationColString = actionParam_p2;
+								colorString = actionParam_p2;
 							} else {
-								motificationColString = "#" + actionParam_p2;
+								colorString = "#" + actionParam_p2;
 							}
-							textView.setTextColor(Color.parseColor(motificationColString));
+							textView.setTextColor(Color.parseColor(colorString));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

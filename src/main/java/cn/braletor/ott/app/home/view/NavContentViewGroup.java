@@ -180,12 +180,12 @@ public class NavContentViewGroup extends RelativeLayout {
                         // 重置RecordHolder要获取焦点View的位置
                         if (focused != null && focused instanceof CTVRecyclerView) {
                             if (focused.getTag(R.id.home_record_rv_listener) != null) {
-                                RecyclerView cTVRViewParent = (RecyclerView) focused;
-                                if (cTVRViewParent.getChildCount() > 0) {
+                                RecyclerView focusedList = (RecyclerView) focused;
+                                if (focusedList.getChildCount() > 0) {
                                     // Entering a record row from below selects its last laid-out
                                     // item rather than its first.
                                     if (direction == View.FOCUS_UP) {
-                                        ((CTVRecyclerView) focused).setSelection(cTVRViewParent.getChildCount() - 1);
+                                        ((CTVRecyclerView) focused).setSelection(focusedList.getChildCount() - 1);
                                         return true;
                                     }
                                 }

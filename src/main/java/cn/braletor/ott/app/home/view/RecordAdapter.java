@@ -171,8 +171,8 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
      * they are.
      */
     public void updateRecordView(int position, RecordViewHolder holder) {
-        boolean bId = records.get(position).isAll();
-        holder.bindContent(bId,records.size());
+        boolean isAll = records.get(position).isAll();
+        holder.bindContent(isAll,records.size());
     }
 
     /**
@@ -223,14 +223,14 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
         }
 
         /**
-         * dateSize is the record count; the rules match those in bindItem.
+         * The rules match those in bindItem.
          */
-        private void bindContent(boolean isAll, int dateSize) {
+        private void bindContent(boolean isAll, int recordCount) {
             if (isAll) {
                 hisLayout.setVisibility(View.GONE);
                 allRecordView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.GONE);
-                if(dateSize>1){
+                if(recordCount>1){
                     backgroundImage.setImageResource(R.drawable.history_bg3);
                 }else {
                     backgroundImage.setImageResource(R.drawable.history_bg);

@@ -57,9 +57,9 @@ public class SpringPagerAdapter extends PagerAdapter {
         if (views.size() > position) {
             currentView = views.get(position);
             if (currentView != null) {
-                ViewGroup vvParent = (ViewGroup) currentView.getParent();
-                if (vvParent != null) {
-                    vvParent.removeView(currentView);
+                ViewGroup oldParent = (ViewGroup) currentView.getParent();
+                if (oldParent != null) {
+                    oldParent.removeView(currentView);
                 }
                 currentView.setImageShow(imageShow);
                 if (currentBean != null) {
@@ -72,9 +72,9 @@ public class SpringPagerAdapter extends PagerAdapter {
 
         //创建页卡
         currentView = createView();
-        ViewGroup vvParent = (ViewGroup) currentView.getParent();
-        if (vvParent != null) {
-            vvParent.removeView(currentView);
+        ViewGroup oldParent = (ViewGroup) currentView.getParent();
+        if (oldParent != null) {
+            oldParent.removeView(currentView);
         }
         // Pads views with nulls so set(position) is in range. For example, size 1 and position 3
         // adds three nulls.

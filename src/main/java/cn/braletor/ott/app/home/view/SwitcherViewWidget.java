@@ -127,7 +127,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
         // losing focus keeps its cover hidden. Returning false leaves the key to normal handling.
         recyclerView.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
-            public boolean onInBorderKeyEvent(int direction, int focusid, KeyEvent event) {
+            public boolean onInBorderKeyEvent(int direction, int keyCode, KeyEvent event) {
                 if (isCtvRecyclerViewFocused == true)
                     switcherAdapter.setKeyConsumed(true);
                 return false;
@@ -177,7 +177,7 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Reset on every event so a consumed mark never outlives the key that set it.
-        boolean scuess = true;
+        boolean handled = true;
         isCtvRecyclerViewFocused = false;
         switcherAdapter.setKeyConsumed(false);
         if (recyclerView.hasFocus()) {
@@ -195,8 +195,8 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
             switcherLayout.requestFocus();
             handler.postDelayed(switchRunnable, switch_time);
         } else
-            scuess = super.dispatchKeyEvent(event);
-        return scuess;
+            handled = super.dispatchKeyEvent(event);
+        return handled;
     }
 
     Runnable switchRunnable = new Runnable() {
