@@ -46,8 +46,7 @@ public class RecordHolder extends RecyclerView.ViewHolder{
         recyclerView.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
             public boolean onInBorderKeyEvent(int direction, int keyCode, KeyEvent event) {
-                boolean flag = false;
-                return flag;
+                return false;
             }
         });
         // Marks the root view with true under home_record_layout, so other code can identify this

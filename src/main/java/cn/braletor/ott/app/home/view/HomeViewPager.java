@@ -460,11 +460,9 @@ public class HomeViewPager extends ViewPager {
         
 
 		private ViewGroup createGroup(int position) {
-			NavInfo navInfo = navInfos.get(position);
 			// epgId is captured at creation. Later changes reach only groups created afterwards.
-			NavContentViewGroup group = NavContentViewGroup.obtain(context, 
+			return NavContentViewGroup.obtain(context, 
 			        epgId);
-			return group;
 		}
 
 		/**

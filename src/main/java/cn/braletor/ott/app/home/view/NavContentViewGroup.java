@@ -346,8 +346,7 @@ public class NavContentViewGroup extends RelativeLayout {
                     // aligned to 50 HD-scaled px below the list top. The child index is the
                     // adapter position minus the first visible position: mIndex 12 with first
                     // visible 9 gives child 3.
-                    int n = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
-                    childIndex = n;
+                    childIndex = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
                     if (childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
                         top = recyclerView.getChildAt(childIndex).getTop();
                         recyclerView.smoothScrollBy(0, top - DisplayUtils.getPxOnHDpi(50));
@@ -397,8 +396,7 @@ public class NavContentViewGroup extends RelativeLayout {
                     // scrollToPosition runs this once (move is cleared first), so the follow-up
                     // scrollBy does not re-enter it. An item still off screen leaves the position
                     // unaligned.
-                    int n = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
-                    childIndex = n;
+                    childIndex = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
                     if (childIndex < 0 || childIndex >= recyclerView.getChildCount()) {
                         return;
                     }

@@ -35,8 +35,6 @@ public class SpringFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// attachToRoot is false; the fragment manager adds the view to container.
-		View layout = inflater.inflate(R.layout.spring_frag_layout, container, false);
-
-		return layout;
+		return inflater.inflate(R.layout.spring_frag_layout, container, false);
 	}
 }
