@@ -113,7 +113,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
 
             int itemHeight = DisplayUtils.getPxOnHDpi(431);
 
-            int viewType = 7;
+            int viewType = ViewHolderHelper.commonList_viewType;
 
             if (!TextUtils.isEmpty(paramsJson)) {
 

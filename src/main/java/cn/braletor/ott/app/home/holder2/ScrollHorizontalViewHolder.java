@@ -107,7 +107,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
 
             int itemHeight = DisplayUtils.getPxOnHDpi(431);
 
-            int viewType = 7;
+            int viewType = ViewHolderHelper.commonList_viewType;
 
             if (!TextUtils.isEmpty(paramsJson)) {
 

@@ -88,33 +88,33 @@ public class HomeScrollAdapter extends RecyclerView.Adapter {
         // The holder class chosen here must match the cast in onBindViewHolder. Unknown types get
         // a HorizontalItemHolder.
         switch (viewType) {
-            case 0:
-            case 3:
+            case ViewHolderHelper.common_viewType:
+            case ViewHolderHelper.reflection_viewType:
                 holder = new HorizontalItemHolder(parent);
                 break;
-            case 2:
+            case ViewHolderHelper.person_viewType:
                 holder = new PersonHolder(parent);
                 break;
-            case 7:
-            case 13:
+            case ViewHolderHelper.commonList_viewType:
+            case ViewHolderHelper.commonList2_viewType:
                 holder = new HomeListHolder(parent);
                 break;
-            case 9:
+            case ViewHolderHelper.layer_viewType:
                 holder = new LayerHolder(parent);
                 break;
-            case 15:
+            case ViewHolderHelper.circle_text_viewType:
                 holder = new CircleTextHolder(parent);
                 break;
-            case 1:
+            case ViewHolderHelper.title_viewType:
                 holder = new TitleViewHolder(parent);
                 break;
-            case 8:
+            case ViewHolderHelper.bottom_viewType:
                 holder = new BottomHolder(parent);
                 break;
-            case 14:
+            case ViewHolderHelper.common_textView_ViewType:
                 holder = new CommonTextHolder(parent);
                 break;
-            case 100:
+            case ViewHolderHelper.app_exit_solid_viewType:
                 holder = new ExitHolder(parent);
                 break;
             default:
@@ -153,33 +153,33 @@ public class HomeScrollAdapter extends RecyclerView.Adapter {
             currentItem.setNavName(navName);
             currentItem.setNavPos(position);
             switch (getItemViewType(position)) {
-                case 0:
+                case ViewHolderHelper.common_viewType:
                     ViewHolderHelper.bindCornerItemSized(context, imageShow, (HorizontalItemHolder) holder, currentItem, springSystem, itemWidth, itemHeight);
                     break;
-                case 1:
+                case ViewHolderHelper.title_viewType:
                     ViewHolderHelper.bindSimpleTitle(context, imageShow, (TitleViewHolder) holder, currentItem, springSystem);
                     break;
-                case 7:
-                case 13:
+                case ViewHolderHelper.commonList_viewType:
+                case ViewHolderHelper.commonList2_viewType:
                     ViewHolderHelper.bindTextImageItemSized(context, imageShow, (HomeListHolder) holder, currentItem, springSystem, itemWidth, itemHeight);
                     break;
-                case 15:
+                case ViewHolderHelper.circle_text_viewType:
                     ViewHolderHelper.bindTextItem(context, (CircleTextHolder) holder, currentItem, springSystem);
                     break;
-                case 2:
+                case ViewHolderHelper.person_viewType:
                     ViewHolderHelper.bindCircleItem(context, imageShow, (PersonHolder) holder, currentItem, springSystem);
                     break;
-                case 8:
+                case ViewHolderHelper.bottom_viewType:
                     ViewHolderHelper.bindAllButtonItem(context, imageShow, (BottomHolder) holder, currentItem, springSystem);
                     break;
-                case 14:
+                case ViewHolderHelper.common_textView_ViewType:
                     ViewHolderHelper.bindTextStyle((CommonTextHolder) holder, currentItem);
                     break;
                 // Types 9 and 12 get no binding.
-                case 9:
-                case 12:
+                case ViewHolderHelper.layer_viewType:
+                case ViewHolderHelper.space_viewType:
                     break;
-                case 100:
+                case ViewHolderHelper.app_exit_solid_viewType:
                     ViewHolderHelper.bindExitButtons(context, (ExitHolder) holder, currentItem);
                     break;
                 // Type 3, and any other unlisted type, binds as a corner item with images forced

@@ -399,7 +399,7 @@ public class HomeViewPager extends ViewPager {
         @Override
         public int getItemPosition(Object object) {
         	// Every page is rebuilt whenever notifyDataSetChanged is called.
-        	return -2;	// 数据变化时所有页面重新创建
+        	return POSITION_NONE;	// 数据变化时所有页面重新创建
         }
 
 		@Override

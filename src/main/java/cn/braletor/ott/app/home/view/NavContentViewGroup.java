@@ -63,15 +63,15 @@ public class NavContentViewGroup extends RelativeLayout {
      */
     private static RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     static {
-        recycledViewPool.setMaxRecycledViews(6, 1);
-        recycledViewPool.setMaxRecycledViews(1, 1);
-        recycledViewPool.setMaxRecycledViews(4, 1);
-        recycledViewPool.setMaxRecycledViews(12, 1);
-        recycledViewPool.setMaxRecycledViews(7, 10);
-        recycledViewPool.setMaxRecycledViews(0, 10);
-        recycledViewPool.setMaxRecycledViews(9, 0);
-        recycledViewPool.setMaxRecycledViews(2, 0);
-        recycledViewPool.setMaxRecycledViews(8, 0);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.viewpager_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.title_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.record_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.space_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.commonList_viewType, 10);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.common_viewType, 10);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.layer_viewType, 0);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.person_viewType, 0);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.bottom_viewType, 0);
     }
 
     private LinearLayout errorLayout;
