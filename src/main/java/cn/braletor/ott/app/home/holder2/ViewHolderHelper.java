@@ -735,7 +735,7 @@ public class ViewHolderHelper {
 		textView.setBackgroundColor(context.getResources().getColor(R.color.home_transparent));
 		textView.setMaxLines(1);
 		
-		RelativeLayout.LayoutParams imageLayoutParam = (android.widget.RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
+		RelativeLayout.LayoutParams imageLayoutParam = (RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
 		// The base image height is 14.2 times the layout unit from item.getR(), minus 12*2 and
 		// 42+43. It is then converted with getPxOnHDpi. For example, r = 20 gives 284 - 24 - 85 =
 		// 175.
@@ -748,7 +748,7 @@ public class ViewHolderHelper {
 		view.post(new Runnable() {
 			public void run() {
 				try{
-					RelativeLayout.LayoutParams imageLayoutParam = (android.widget.RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
+					RelativeLayout.LayoutParams imageLayoutParam = (RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
 					if(imageLayoutParam.height!=(view.getHeight()-DisplayUtils.getPxOnHDpi(42+43))){
 						imageLayoutParam.height=(view.getHeight()-DisplayUtils.getPxOnHDpi(42+43));
 						holder.imageLayout.setLayoutParams(imageLayoutParam);
@@ -805,7 +805,7 @@ public class ViewHolderHelper {
 						public void run() {
 							try {
 								if (view.isFocused()) {
-									android.widget.RelativeLayout.LayoutParams focusLayoutParam = (android.widget.RelativeLayout.LayoutParams) border.getLayoutParams();
+									RelativeLayout.LayoutParams focusLayoutParam = (RelativeLayout.LayoutParams) border.getLayoutParams();
 									// The border spans text plus image, less its own top and
 									// bottom margins.
 									focusLayoutParam.height = textView.getHeight() + imageView.getHeight() - focusLayoutParam.bottomMargin - focusLayoutParam.topMargin;
@@ -895,7 +895,7 @@ public class ViewHolderHelper {
 	textView.setBackgroundColor(context.getResources().getColor(R.color.home_transparent));
 	textView.setMaxLines(1);
 	
-	RelativeLayout.LayoutParams imageLayoutParam = (android.widget.RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
+	RelativeLayout.LayoutParams imageLayoutParam = (RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
 	// The image area starts at the given h minus the converted 42+43. The posted check below then
 	// adjusts it to the measured height.
 	imageLayoutParam.height = h - DisplayUtils.getPxOnHDpi(42+43);
@@ -903,7 +903,7 @@ public class ViewHolderHelper {
 	view.post(new Runnable() {
 		public void run() {
 			try{
-				RelativeLayout.LayoutParams imageLayoutParam = (android.widget.RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
+				RelativeLayout.LayoutParams imageLayoutParam = (RelativeLayout.LayoutParams) holder.imageLayout.getLayoutParams();
 				if(imageLayoutParam.height!=(view.getHeight()-DisplayUtils.getPxOnHDpi(42+43))){
 					imageLayoutParam.height=(view.getHeight()-DisplayUtils.getPxOnHDpi(42+43));
 					holder.imageLayout.setLayoutParams(imageLayoutParam);
@@ -954,7 +954,7 @@ public class ViewHolderHelper {
 					public void run() {
 						try {
 							if (view.isFocused()) {
-								android.widget.RelativeLayout.LayoutParams focusLayoutParam = (android.widget.RelativeLayout.LayoutParams) border.getLayoutParams();
+								RelativeLayout.LayoutParams focusLayoutParam = (RelativeLayout.LayoutParams) border.getLayoutParams();
 								focusLayoutParam.height = textView.getHeight() + imageView.getHeight() - focusLayoutParam.bottomMargin - focusLayoutParam.topMargin;
 								border.setLayoutParams(focusLayoutParam);
 								border.setVisibility(View.VISIBLE);

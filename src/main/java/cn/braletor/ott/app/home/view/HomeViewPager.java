@@ -193,7 +193,7 @@ public class HomeViewPager extends ViewPager {
 	 * 控制图片加载
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				// Paused on every left/right key down. Only recoverGroupImage resumes Glide, so
