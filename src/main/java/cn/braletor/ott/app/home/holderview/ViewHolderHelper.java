@@ -245,7 +245,7 @@ public class ViewHolderHelper {
     /**
      * Avatar card. With doThings false it shows the avatar and hides the reflection.
      */
-    public static void handleViewHolder2(final Context context, boolean doThings, final CommonViewHolder holder, final NavigationInfoItemBean itemBean, SpringSystem mSpringSystem) {
+    public static void handleAvatarViewHolder(final Context context, boolean doThings, final CommonViewHolder holder, final NavigationInfoItemBean itemBean, SpringSystem mSpringSystem) {
         final View itemView = holder.itemView;
         if(doThings) {
             holder.text.setText(itemBean.getDisplayName());

@@ -16,7 +16,7 @@ public class ViewRecyclerHelper {
      * Resets a recycled holder so its next bind shows no stale image, text or animation. The
      * spring cleanup below runs for every holder type.
      */
-    public static void handleViewHolderRecyclered(RecyclerView.ViewHolder holder) {
+    public static void handleViewHolderRecycled(RecyclerView.ViewHolder holder) {
         if (holder instanceof ViewPagerViewHolder) {
             handleViewPagerViewHolder((ViewPagerViewHolder) holder);
         } else if (holder instanceof CommonViewHolder) {

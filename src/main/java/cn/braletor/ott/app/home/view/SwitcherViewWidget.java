@@ -240,10 +240,10 @@ public class SwitcherViewWidget extends RelativeLayout implements ViewSwitcher.V
 
     @Override
     public View makeView() {
-        ImageView i = new ImageView(getContext());
-        i.setScaleType(ImageView.ScaleType.FIT_XY);
-        i.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        return i;
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        return imageView;
     }
 
     private int switcherSpan = 4;
