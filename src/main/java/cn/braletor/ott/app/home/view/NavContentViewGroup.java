@@ -595,8 +595,6 @@ public class NavContentViewGroup extends RelativeLayout {
         adapter.setFirstRowCount(info.firstLineItemCount);
         adapter.setData(info.layoutItemList, info.infoItemBeanList,info.title);
         adapter.notifyDataSetChanged();
-        if (adapter.getItemCount() > 0) {
-        }
     }
 
     public void updateRecordViewHolder() {
