@@ -113,7 +113,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
 
             int itemHeight = DisplayUtils.getPxOnHDpi(431);
 
-            int viewType = 7;
+            int viewType = ViewHolderHelper.commonList_viewType;
 
             if (!TextUtils.isEmpty(paramsJson)) {
 
@@ -352,7 +352,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
         recyclerView.setTag(R.id.ismoreRecyclerView, true);
         recyclerView.setFocusHandler(new TvRecyclerView.FocusHandler() {
             @Override
-            public boolean handle(View view, int keyCode) {
+            public boolean handle(View view, int direction) {
                 if (view != null) {
                     focusPosition = recyclerView.getChildAdapterPosition(view);
                 }
@@ -367,7 +367,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
 
 
     //隐藏状态下禁止加载图片
-    public void attachChildren(){
+    public void pauseChildren(){
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             // i is the child index, not the adapter position.
@@ -376,7 +376,7 @@ public class AIRecommendViewHolder extends RecyclerView.ViewHolder {
     }
 
     //显示状态下开启加载图片
-    public void detachChildren(){
+    public void resumeChildren(){
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             adapter.startImageLoad(recyclerView.getChildViewHolder(recyclerView.getChildAt(i)),i);

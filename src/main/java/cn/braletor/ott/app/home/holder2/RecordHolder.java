@@ -45,9 +45,8 @@ public class RecordHolder extends RecyclerView.ViewHolder{
         // This listener returns false for every border key event.
         recyclerView.setOnInBorderKeyEventListener(new TvRecyclerView.OnInBorderKeyEventListener() {
             @Override
-            public boolean onInBorderKeyEvent(int direction, int focusPostion, KeyEvent event) {
-                boolean flag = false;
-                return flag;
+            public boolean onInBorderKeyEvent(int direction, int keyCode, KeyEvent event) {
+                return false;
             }
         });
         // Marks the root view with true under home_record_layout, so other code can identify this

@@ -107,7 +107,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
 
             int itemHeight = DisplayUtils.getPxOnHDpi(431);
 
-            int viewType = 7;
+            int viewType = ViewHolderHelper.commonList_viewType;
 
             if (!TextUtils.isEmpty(paramsJson)) {
 
@@ -255,7 +255,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
         // NO_POSITION (-1).
         recyclerView.setFocusHandler(new TvRecyclerView.FocusHandler() {
             @Override
-            public boolean handle(View view, int keyCode) {
+            public boolean handle(View view, int direction) {
                 if (view != null) {
                     focusPosition = recyclerView.getChildAdapterPosition(view);
                 }
@@ -270,7 +270,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
 
 
     //隐藏状态下禁止加载图片
-    public void attachChildren(){
+    public void pauseChildren(){
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             // i is the child index, not the adapter position.
@@ -279,7 +279,7 @@ public class ScrollHorizontalViewHolder extends RecyclerView.ViewHolder {
     }
 
     //显示状态下开启加载图片
-    public void detachChildren(){
+    public void resumeChildren(){
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             adapter.startImageLoad(recyclerView.getChildViewHolder(recyclerView.getChildAt(i)),i);

@@ -193,7 +193,7 @@ public class HomeViewPager extends ViewPager {
 	 * 控制图片加载
 	 */
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
 				// Paused on every left/right key down. Only recoverGroupImage resumes Glide, so
@@ -213,7 +213,7 @@ public class HomeViewPager extends ViewPager {
 		this.navInfos.clear();
 		this.navInfos.addAll(navInfos);
 		// epgId must be set via setEpgId before this first call to reach the adapter. Later calls
-		// push it with setEpgId2.
+		// push it to the adapter.
 		if(adapter == null){ // 如果适配器为空表示首次调用
 			adapter = new NavPagerAdapter(getContext(), this.navInfos, epgId, loop);
 			setAdapter(adapter);
@@ -230,7 +230,7 @@ public class HomeViewPager extends ViewPager {
 			}
 		}else {// 适配器已存在时刷新数据
 			this.removeAllViews();
-			adapter.setEpgId2(epgId);
+			adapter.setEpgId(epgId);
 			adapter.setNavInfos(this.navInfos);
 			adapter.notifyDataSetChanged();
 			
@@ -371,7 +371,7 @@ public class HomeViewPager extends ViewPager {
         	this.count = navInfos.size();
         }
         
-        public void setEpgId2(String epgId){
+        public void setEpgId(String epgId){
         	this.epgId = epgId;
         }
 
@@ -392,14 +392,14 @@ public class HomeViewPager extends ViewPager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-        	return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+        	return view == object;
         }
         
         @Override
         public int getItemPosition(Object object) {
         	// Every page is rebuilt whenever notifyDataSetChanged is called.
-        	return -2;	// 数据变化时所有页面重新创建
+        	return POSITION_NONE;	// 数据变化时所有页面重新创建
         }
 
 		@Override
@@ -460,11 +460,9 @@ public class HomeViewPager extends ViewPager {
         
 
 		private ViewGroup createGroup(int position) {
-			NavInfo navInfo = navInfos.get(position);
 			// epgId is captured at creation. Later changes reach only groups created afterwards.
-			NavContentViewGroup group = NavContentViewGroup.obtain(context, 
+			return NavContentViewGroup.obtain(context, 
 			        epgId);
-			return group;
 		}
 
 		/**

@@ -63,15 +63,15 @@ public class NavContentViewGroup extends RelativeLayout {
      */
     private static RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     static {
-        recycledViewPool.setMaxRecycledViews(6, 1);
-        recycledViewPool.setMaxRecycledViews(1, 1);
-        recycledViewPool.setMaxRecycledViews(4, 1);
-        recycledViewPool.setMaxRecycledViews(12, 1);
-        recycledViewPool.setMaxRecycledViews(7, 10);
-        recycledViewPool.setMaxRecycledViews(0, 10);
-        recycledViewPool.setMaxRecycledViews(9, 0);
-        recycledViewPool.setMaxRecycledViews(2, 0);
-        recycledViewPool.setMaxRecycledViews(8, 0);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.viewpager_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.title_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.record_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.space_viewType, 1);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.commonList_viewType, 10);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.common_viewType, 10);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.layer_viewType, 0);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.person_viewType, 0);
+        recycledViewPool.setMaxRecycledViews(ViewHolderHelper.bottom_viewType, 0);
     }
 
     private LinearLayout errorLayout;
@@ -180,12 +180,12 @@ public class NavContentViewGroup extends RelativeLayout {
                         // 重置RecordHolder要获取焦点View的位置
                         if (focused != null && focused instanceof CTVRecyclerView) {
                             if (focused.getTag(R.id.home_record_rv_listener) != null) {
-                                RecyclerView cTVRViewParent = (RecyclerView) focused;
-                                if (cTVRViewParent.getChildCount() > 0) {
+                                RecyclerView focusedList = (RecyclerView) focused;
+                                if (focusedList.getChildCount() > 0) {
                                     // Entering a record row from below selects its last laid-out
                                     // item rather than its first.
                                     if (direction == View.FOCUS_UP) {
-                                        ((CTVRecyclerView) focused).setSelection(cTVRViewParent.getChildCount() - 1);
+                                        ((CTVRecyclerView) focused).setSelection(focusedList.getChildCount() - 1);
                                         return true;
                                     }
                                 }
@@ -346,8 +346,7 @@ public class NavContentViewGroup extends RelativeLayout {
                     // aligned to 50 HD-scaled px below the list top. The child index is the
                     // adapter position minus the first visible position: mIndex 12 with first
                     // visible 9 gives child 3.
-                    int n = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
-                    childIndex = n;
+                    childIndex = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
                     if (childIndex >= 0 && childIndex < recyclerView.getChildCount()) {
                         top = recyclerView.getChildAt(childIndex).getTop();
                         recyclerView.smoothScrollBy(0, top - DisplayUtils.getPxOnHDpi(50));
@@ -397,8 +396,7 @@ public class NavContentViewGroup extends RelativeLayout {
                     // scrollToPosition runs this once (move is cleared first), so the follow-up
                     // scrollBy does not re-enter it. An item still off screen leaves the position
                     // unaligned.
-                    int n = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
-                    childIndex = n;
+                    childIndex = mIndex - ((BaseLayoutManager) recyclerView.getLayoutManager()).getFirstVisiblePosition();
                     if (childIndex < 0 || childIndex >= recyclerView.getChildCount()) {
                         return;
                     }
@@ -597,8 +595,6 @@ public class NavContentViewGroup extends RelativeLayout {
         adapter.setFirstRowCount(info.firstLineItemCount);
         adapter.setData(info.layoutItemList, info.infoItemBeanList,info.title);
         adapter.notifyDataSetChanged();
-        if (adapter.getItemCount() > 0) {
-        }
     }
 
     public void updateRecordViewHolder() {
