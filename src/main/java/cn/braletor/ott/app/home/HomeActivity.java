@@ -76,10 +76,10 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	//管理视图
 	private Drawable manageIcon, manageIconFocus, manageIconUnfocus;
 	private Button manageButton;
-	private RelativeLayout initLoadingLayout;// 滚动消息布局
-	private TextView horizontalLine;
+	private RelativeLayout marqueeLayout;// 滚动消息布局
+	private TextView marqueeBg;
 	private AlwaysMarqueeTextView marqueeText;
-	private SplashDialog homeDialog;
+	private SplashDialog splashDialog;
 	private HomeExitDialog exitDialog;
 
 	
@@ -124,8 +124,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_arch);
 		//广告	
-		homeDialog = new SplashDialog(this, false);
-		homeDialog.show();
+		splashDialog = new SplashDialog(this, false);
+		splashDialog.show();
 		//初始化view
 		initViews();								
 		// All views are looked up before the presenter is built and before MSG_SHOW_NAV is queued.
@@ -171,8 +171,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			//去除升级的dialog
 			BaseApplication.getHostUpgradeMaganer().dismissDialog();
 			//隐藏广告对话框
-			if (homeDialog != null && homeDialog.isShowing()) {
-				homeDialog.dismiss();
+			if (splashDialog != null && splashDialog.isShowing()) {
+				splashDialog.dismiss();
 			}
 			//隐藏退出对话框
 			if(exitDialog != null && exitDialog.isShowing()){
@@ -197,8 +197,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		navIconF = (ImageView) findViewById(R.id.horizontal_icon);//左上角LOGO
 		navIconH = (ImageView) findViewById(R.id.area_bg); // 背景bitmap
 		navIconH.setVisibility(View.GONE);
-		initLoadingLayout = (RelativeLayout) findViewById(R.id.marqueeLayout);
-		horizontalLine = (TextView) findViewById(R.id.marqueeBg);
+		marqueeLayout = (RelativeLayout) findViewById(R.id.marqueeLayout);
+		marqueeBg = (TextView) findViewById(R.id.marqueeBg);
 		marqueeText = (AlwaysMarqueeTextView) findViewById(R.id.marqueeText);
 		//上面布局的引用
 		navLayoutA = (RelativeLayout) findViewById(R.id.searchLayout);//搜索布局
@@ -234,12 +234,12 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		navLayoutA.setOnFocusChangeListener(this);
 		navLayoutB.setOnFocusChangeListener(this);
 		navLayoutC.setOnFocusChangeListener(this);
-		initLoadingLayout.setOnFocusChangeListener(this);
+		marqueeLayout.setOnFocusChangeListener(this);
 		//点击事件(搜索，我的，会员，滚动消息)
 		navLayoutA.setOnClickListener(this);
 		navLayoutB.setOnClickListener(this);
 		navLayoutC.setOnClickListener(this);
-		initLoadingLayout.setOnClickListener(this);
+		marqueeLayout.setOnClickListener(this);
 		
 		contentViewF.setOnClickListener(this);
 		//管理按钮
@@ -349,11 +349,11 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	private void updateMarqueeFocusUI(boolean hasFocus) {
 		if (hasFocus) {
 			// 需要将此处文字更改为白色
-			horizontalLine.setBackgroundResource(R.drawable.notice_focus);
+			marqueeBg.setBackgroundResource(R.drawable.notice_focus);
 			marqueeText.setTextColor(getResources().getColor(R.color.home_top_marquee_focus_color));
 		} else {
 			// 需要将此处文字更改为暗灰色
-			horizontalLine.setBackgroundResource(R.drawable.notice_unfocus);
+			marqueeBg.setBackgroundResource(R.drawable.notice_unfocus);
 			marqueeText.setTextColor(getResources().getColor(R.color.home_top_marquee_unfocus_color));
 		}
 	}
@@ -440,7 +440,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			}
 			// 处理向下查找的情况
 			if ((navLayoutA.isFocused() || navLayoutB.isFocused() || navLayoutC.isFocused()
-					|| initLoadingLayout.isFocused()) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+					|| marqueeLayout.isFocused()) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// From the top bar, down goes to the retry button while the error layout is shown.
 				// Otherwise it returns to the tab of the current page.
@@ -470,8 +470,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// Up from the tabs goes to the marquee bar when it is shown, otherwise to search.
 				// The current page's tab stays marked as selected.
-				if (initLoadingLayout.getVisibility() == View.VISIBLE) {
-					initLoadingLayout.requestFocus();
+				if (marqueeLayout.getVisibility() == View.VISIBLE) {
+					marqueeLayout.requestFocus();
 				} else {
 					navLayoutA.requestFocus();
 				}
@@ -499,7 +499,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			View currentFocusedView = getCurrentFocus();
 			// 处理 在搜索焦点后，直接向右查找，再向左查找的情况
 			if ((currentFocusedView == navLayoutA)
-					&& !(initLoadingLayout.getVisibility() == View.VISIBLE)) {
+					&& !(marqueeLayout.getVisibility() == View.VISIBLE)) {
 				// Left on search is swallowed only while the marquee bar is hidden.
 				if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					return true;
@@ -870,14 +870,14 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	@Override
 	public void showMarqueeUI(String msg) {
 		marqueeText.setText(msg);
-		initLoadingLayout.setVisibility(View.VISIBLE);
+		marqueeLayout.setVisibility(View.VISIBLE);
 		marqueeText.setNormalMarqueeSpeed();
 		marqueeText.startMarquee();
 	}
 
 	@Override
 	public void hideMarqueeUI() {
-		initLoadingLayout.setVisibility(View.GONE);
+		marqueeLayout.setVisibility(View.GONE);
 		// Hiding clears the text and stops the scroll, so showMarqueeUI starts again with fresh
 		// text at normal speed.
 		marqueeText.setText("");
@@ -904,18 +904,18 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	public void handleSplashAdClick() {
 		try {
 			// Only a splash that is still showing and was clicked opens its link or finishes.
-			if (homeDialog != null && homeDialog.isShowing() && homeDialog.isClicked()) {
-				homeDialog.openLinkOrFinish();
+			if (splashDialog != null && splashDialog.isShowing() && splashDialog.isClicked()) {
+				splashDialog.openLinkOrFinish();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			// The countdown stopped at the click, so a link that fails to open still ends the splash.
-			homeDialog.finishSplash();
+			splashDialog.finishSplash();
 		}
 	}
 
 	public boolean isMarqueeShowing() {
-		return initLoadingLayout.getVisibility() == View.VISIBLE;
+		return marqueeLayout.getVisibility() == View.VISIBLE;
 	}
 
 	public int getCurrentTabState(){
