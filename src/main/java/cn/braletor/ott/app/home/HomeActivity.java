@@ -92,7 +92,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			switch (msg.what) {
 			case MSG_SHOW_NAV:
 			    //显示内容布局
-				contentViewA.setVisibility(View.VISIBLE);
+				contentLayout.setVisibility(View.VISIBLE);
 				//发送设备认证网络请求
 				presenter.reportDeviceAuthen();
 				break;
@@ -101,11 +101,11 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 					// A null view or a non-Bitmap object ends in the catch below, which resets and
 					// hides the background.
 					Bitmap b = (Bitmap) msg.obj;
-					navIconH.setImageBitmap(b);
-					navIconH.setVisibility(View.VISIBLE);
+					areaBg.setImageBitmap(b);
+					areaBg.setVisibility(View.VISIBLE);
 				} catch (Throwable e) {
-					navIconH.setImageResource(1007091878);
-					navIconH.setVisibility(View.GONE);
+					areaBg.setImageResource(1007091878);
+					areaBg.setVisibility(View.GONE);
 				}
 
 				break;
@@ -129,7 +129,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		//初始化view
 		initViews();								
 		// All views are looked up before the presenter is built and before MSG_SHOW_NAV is queued.
-		// The handler uses contentViewA and presenter when that message runs on a later pass of
+		// The handler uses contentLayout and presenter when that message runs on a later pass of
 		// the main loop.
 		initBackGround();
 		//初始化presenter
@@ -187,33 +187,33 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	 */
 	private void initViews() {
 		//根布局A
-		contentViewA = findViewById(R.id.layout_content);
-		contentViewB = findViewById(R.id.initLoadingLayout);//LOGO LAYOUT
-		contentViewC = findViewById(R.id.horizontal_line);//LOGO下面的横线
-		contentViewD = findViewById(R.id.indicatorLayout); //导航布局	
-		contentViewE = findViewById(R.id.errorLayout); //导航错误布局
-		contentViewF = findViewById(R.id.navTryBtn);//重试按钮，点击获取导航布局
+		contentLayout = findViewById(R.id.layout_content);
+		initLoadingLayout = findViewById(R.id.initLoadingLayout);//LOGO LAYOUT
+		horizontalLine = findViewById(R.id.horizontal_line);//LOGO下面的横线
+		indicatorLayout = findViewById(R.id.indicatorLayout); //导航布局	
+		errorLayout = findViewById(R.id.errorLayout); //导航错误布局
+		navTryBtn = findViewById(R.id.navTryBtn);//重试按钮，点击获取导航布局
 		
-		navIconF = (ImageView) findViewById(R.id.horizontal_icon);//左上角LOGO
-		navIconH = (ImageView) findViewById(R.id.area_bg); // 背景bitmap
-		navIconH.setVisibility(View.GONE);
+		logoView = (ImageView) findViewById(R.id.horizontal_icon);//左上角LOGO
+		areaBg = (ImageView) findViewById(R.id.area_bg); // 背景bitmap
+		areaBg.setVisibility(View.GONE);
 		marqueeLayout = (RelativeLayout) findViewById(R.id.marqueeLayout);
 		marqueeBg = (TextView) findViewById(R.id.marqueeBg);
 		marqueeText = (AlwaysMarqueeTextView) findViewById(R.id.marqueeText);
 		//上面布局的引用
-		navLayoutA = (RelativeLayout) findViewById(R.id.searchLayout);//搜索布局
-		navIconA = (ImageView) findViewById(R.id.searchIcon);//搜索按钮
-		navTextA = (TextView) findViewById(R.id.searchBg);//搜索背景
-		navLayoutB = (RelativeLayout) findViewById(R.id.myLayout);//我的布局
-		navIconB = (ImageView) findViewById(R.id.myIcon);//我的按钮图片
-		navTextB = (TextView) findViewById(R.id.myBg);//我的按钮的背景
-		navLayoutC = (RelativeLayout) findViewById(R.id.vipLayout);//VIP布局
-		navIconC = (ImageView) findViewById(R.id.vipIcon);//VIP按钮图片
-		navTextC = (TextView) findViewById(R.id.vipBg);//VIP按钮的背景
+		searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);//搜索布局
+		searchIcon = (ImageView) findViewById(R.id.searchIcon);//搜索按钮
+		searchBg = (TextView) findViewById(R.id.searchBg);//搜索背景
+		myLayout = (RelativeLayout) findViewById(R.id.myLayout);//我的布局
+		myIcon = (ImageView) findViewById(R.id.myIcon);//我的按钮图片
+		myBg = (TextView) findViewById(R.id.myBg);//我的按钮的背景
+		vipLayout = (RelativeLayout) findViewById(R.id.vipLayout);//VIP布局
+		vipIcon = (ImageView) findViewById(R.id.vipIcon);//VIP按钮图片
+		vipBg = (TextView) findViewById(R.id.vipBg);//VIP按钮的背景
 		//用户头像
-		navIconD = (ImageView) findViewById(R.id.myPic);//用户头像
-		navIconE = (ImageView) findViewById(R.id.myVip);//用户VIP图标 
-		navIconG = (ImageView) findViewById(R.id.userMsg);
+		myPic = (ImageView) findViewById(R.id.myPic);//用户头像
+		myVip = (ImageView) findViewById(R.id.myVip);//用户VIP图标 
+		userMsg = (ImageView) findViewById(R.id.userMsg);
 		//管理
 		manageButton = (Button) findViewById(R.id.manageTextView);
 		manageButton.setFocusable(true);
@@ -231,17 +231,17 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		manageIconUnfocus = getResources().getDrawable(R.drawable.manage_icon_unfocus);
 		manageIconUnfocus.setBounds(0, 0, DisplayUtils.getPxOnHDpi(35), DisplayUtils.getPxOnHDpi(32));
 		//布局管理（搜索，我的，会员，滚动消息）
-		navLayoutA.setOnFocusChangeListener(this);
-		navLayoutB.setOnFocusChangeListener(this);
-		navLayoutC.setOnFocusChangeListener(this);
+		searchLayout.setOnFocusChangeListener(this);
+		myLayout.setOnFocusChangeListener(this);
+		vipLayout.setOnFocusChangeListener(this);
 		marqueeLayout.setOnFocusChangeListener(this);
 		//点击事件(搜索，我的，会员，滚动消息)
-		navLayoutA.setOnClickListener(this);
-		navLayoutB.setOnClickListener(this);
-		navLayoutC.setOnClickListener(this);
+		searchLayout.setOnClickListener(this);
+		myLayout.setOnClickListener(this);
+		vipLayout.setOnClickListener(this);
 		marqueeLayout.setOnClickListener(this);
 		
-		contentViewF.setOnClickListener(this);
+		navTryBtn.setOnClickListener(this);
 		//管理按钮
 		manageButton.setFocusable(true);
 		//管理按钮点击
@@ -316,33 +316,33 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 
 	private void updateSearchFocusUI(boolean hasFocus) {
 		if (hasFocus) {
-			navIconA.setImageResource(R.drawable.search_icon_focus);
-			navTextA.setBackgroundResource(R.drawable.top_btn_focus);
+			searchIcon.setImageResource(R.drawable.search_icon_focus);
+			searchBg.setBackgroundResource(R.drawable.top_btn_focus);
 		} else {
-			navIconA.setImageResource(R.drawable.search_icon_unfocus);
-			navTextA.setBackgroundResource(R.drawable.top_btn_unfocus);
+			searchIcon.setImageResource(R.drawable.search_icon_unfocus);
+			searchBg.setBackgroundResource(R.drawable.top_btn_unfocus);
 		}
 	}
 
 	private void updateMyFocusUI(boolean hasFocus) {
 		if (hasFocus) {
-			navIconB.setImageResource(R.drawable.user_icon_focus);
-			navTextB.setBackgroundResource(R.drawable.top_btn_focus);
-			navIconE.setImageResource(R.drawable.myvip_focus);
+			myIcon.setImageResource(R.drawable.user_icon_focus);
+			myBg.setBackgroundResource(R.drawable.top_btn_focus);
+			myVip.setImageResource(R.drawable.myvip_focus);
 		} else {
-			navIconB.setImageResource(R.drawable.user_icon_unfocus);
-			navTextB.setBackgroundResource(R.drawable.top_btn_unfocus);
-			navIconE.setImageResource(R.drawable.uncur_vip);
+			myIcon.setImageResource(R.drawable.user_icon_unfocus);
+			myBg.setBackgroundResource(R.drawable.top_btn_unfocus);
+			myVip.setImageResource(R.drawable.uncur_vip);
 		}
 	}
 
 	private void updateVipFocusUI(boolean hasFocus) {
 		if (hasFocus) {
-			navIconC.setImageResource(R.drawable.vip_icon_focus);
-			navTextC.setBackgroundResource(R.drawable.vip_btn_focus);
+			vipIcon.setImageResource(R.drawable.vip_icon_focus);
+			vipBg.setBackgroundResource(R.drawable.vip_btn_focus);
 		} else {
-			navIconC.setImageResource(R.drawable.vip_icon_unfocus);
-			navTextC.setBackgroundResource(R.drawable.top_btn_unfocus);
+			vipIcon.setImageResource(R.drawable.vip_icon_unfocus);
+			vipBg.setBackgroundResource(R.drawable.top_btn_unfocus);
 		}
 	}
 
@@ -379,11 +379,11 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			break;
 		case R.id.navTryBtn:
 			//重试按钮
-			contentViewB.setVisibility(View.VISIBLE);
-			contentViewE.setVisibility(View.GONE);
-			contentViewD.setVisibility(View.GONE);
+			initLoadingLayout.setVisibility(View.VISIBLE);
+			errorLayout.setVisibility(View.GONE);
+			indicatorLayout.setVisibility(View.GONE);
 			manageButton.setVisibility(View.GONE);
-			contentViewC.setVisibility(View.GONE);
+			horizontalLine.setVisibility(View.GONE);
 			presenter.reportDeviceAuthen();
 			break;
 		case R.id.marqueeLayout:// 跳转到了滚动条消息
@@ -402,8 +402,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	Typeface timeFont;
 
 	private void initTimeFont() {
-		navTextD = (TextView) findViewById(R.id.timeText);
-		// The font is loaded from assets on a worker thread and applied on the UI thread. navTextD
+		timeText = (TextView) findViewById(R.id.timeText);
+		// The font is loaded from assets on a worker thread and applied on the UI thread. timeText
 		// is looked up first so the callback can use it.
 		ThreadExecutor.getInstance().excute(new Runnable() {
 			@Override
@@ -412,7 +412,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						navTextD.setTypeface(timeFont);
+						timeText.setTypeface(timeFont);
 					}
 				});
 			}
@@ -439,13 +439,13 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				return true;
 			}
 			// 处理向下查找的情况
-			if ((navLayoutA.isFocused() || navLayoutB.isFocused() || navLayoutC.isFocused()
+			if ((searchLayout.isFocused() || myLayout.isFocused() || vipLayout.isFocused()
 					|| marqueeLayout.isFocused()) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// From the top bar, down goes to the retry button while the error layout is shown.
 				// Otherwise it returns to the tab of the current page.
-				if (contentViewE.getVisibility() == View.VISIBLE) {
-					contentViewF.requestFocus();
+				if (errorLayout.getVisibility() == View.VISIBLE) {
+					navTryBtn.requestFocus();
 				} else {
 					tabIndicator.setSelection(viewPager.getCurrentItem());
 				}
@@ -473,7 +473,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				if (marqueeLayout.getVisibility() == View.VISIBLE) {
 					marqueeLayout.requestFocus();
 				} else {
-					navLayoutA.requestFocus();
+					searchLayout.requestFocus();
 				}
 				tabIndicator.setSelected(viewPager.getCurrentItem());
 				return true;
@@ -498,7 +498,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			}
 			View currentFocusedView = getCurrentFocus();
 			// 处理 在搜索焦点后，直接向右查找，再向左查找的情况
-			if ((currentFocusedView == navLayoutA)
+			if ((currentFocusedView == searchLayout)
 					&& !(marqueeLayout.getVisibility() == View.VISIBLE)) {
 				// Left on search is swallowed only while the marquee bar is hidden.
 				if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
@@ -548,14 +548,14 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			// The logo is made focusable for a moment so it holds focus while the tabs move and
 			// focus does not land on some other view. The posted task makes it unfocusable again
 			// after the page has switched.
-			navIconF.setFocusable(true); // (不可缺少)
-			navIconF.requestFocus(); // (不可缺少)
+			logoView.setFocusable(true); // (不可缺少)
+			logoView.requestFocus(); // (不可缺少)
 			tabIndicator.post(new Runnable() { //
 				@Override
 				public void run() {
 					tabIndicator.setSelection(presenter.getFocusPosition());
 					viewPager.setCurrentItem(presenter.getFocusPosition()); // 切换页面
-					navIconF.setFocusable(false); // (不可缺少)
+					logoView.setFocusable(false); // (不可缺少)
 				}
 			});
 
@@ -600,12 +600,12 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	@Override
 	public void showHomeNav(String navFromCache, List<NavigationItemBean> navResult, final int select, final boolean f) {
 		// 1. 隐藏根布局B和E
-		contentViewB.setVisibility(View.GONE);
-		contentViewE.setVisibility(View.GONE);
+		initLoadingLayout.setVisibility(View.GONE);
+		errorLayout.setVisibility(View.GONE);
 		// 2. 显示根布局D 和 manageButton 及 根布局C
-		contentViewD.setVisibility(View.VISIBLE);
+		indicatorLayout.setVisibility(View.VISIBLE);
 		manageButton.setVisibility(View.VISIBLE);
-		contentViewC.setVisibility(View.VISIBLE);
+		horizontalLine.setVisibility(View.VISIBLE);
 		//缓存最新导航栏的id
 		viewPager.setEpgId(navFromCache);
 		//设置导航数据
@@ -631,14 +631,14 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 					// otherwise nothing more happens. Focus is parked on the logo during the
 					// scroll and released in onFinish, after the tab and page have switched.
 					if(select >= 0 && select < tabIndicator.getChildTotal()){
-						navIconF.setFocusable(true); // (不可缺少)
-						navIconF.requestFocus(); // (不可缺少)
+						logoView.setFocusable(true); // (不可缺少)
+						logoView.requestFocus(); // (不可缺少)
 						tabIndicator.moveToPosition(select, new HomeTabPageIndicatorArch.ScrollOverListener() {
 							@Override
 							public void onFinish() {
 								tabIndicator.setSelection(select);
 								viewPager.setCurrentItem(select); // 切换页面
-								navIconF.setFocusable(false); // (不可缺少)
+								logoView.setFocusable(false); // (不可缺少)
 							}
 						});
 					}
@@ -664,7 +664,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 
 	@Override
 	public void updateLogo(String url) {
-		ImageFetcher.getInstance().loadImage(url, navIconF, R.drawable.cibn_logo);
+		ImageFetcher.getInstance().loadImage(url, logoView, R.drawable.cibn_logo);
 	}
 
 	@Override
@@ -693,7 +693,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					try {
-						navIconH.setVisibility(View.GONE);
+						areaBg.setVisibility(View.GONE);
 					} catch (Throwable ex) {
 					}
 				}
@@ -705,7 +705,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	
 	@Override
 	public void updateTimeUI(String time) {
-		navTextD.setText(time);
+		timeText.setText(time);
 	}
 
 	@Override
@@ -722,18 +722,18 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	@Override
 	public void showEmptyNav() {
 		//只有导航出问题是走这里,隐藏导航
-		contentViewB.setVisibility(View.GONE);
-		contentViewD.setVisibility(View.GONE);
+		initLoadingLayout.setVisibility(View.GONE);
+		indicatorLayout.setVisibility(View.GONE);
 		manageButton.setVisibility(View.GONE);
-		contentViewC.setVisibility(View.GONE);
+		horizontalLine.setVisibility(View.GONE);
 		//导航为空
-		contentViewE.setVisibility(View.VISIBLE);
+		errorLayout.setVisibility(View.VISIBLE);
 		//重试按钮获取焦点
-		contentViewE.post(new Runnable() {
+		errorLayout.post(new Runnable() {
 			@Override
 			public void run() {
 				// Posted so focus is requested after the error layout has been made visible.
-				contentViewF.requestFocus();
+				navTryBtn.requestFocus();
 			}
 		});
 	}
@@ -785,25 +785,25 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	}
 	@Override
 	public void showUserPic(String imageUrl) {
-		navIconD.setVisibility(View.VISIBLE);
-		navIconB.setVisibility(View.GONE);
+		myPic.setVisibility(View.VISIBLE);
+		myIcon.setVisibility(View.GONE);
 		ImageFetcher.getInstance().loadCircleImage(imageUrl,
-				1007091878, navIconD);
+				1007091878, myPic);
 	}
 
 	@Override
 	public void hideUserPic() {
-		navIconB.setVisibility(View.VISIBLE);
-		navIconD.setVisibility(View.GONE);
+		myIcon.setVisibility(View.VISIBLE);
+		myPic.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void showUserVipIcon() {
-		navIconE.setVisibility(View.VISIBLE);
+		myVip.setVisibility(View.VISIBLE);
 	}
 	@Override
 	public void hideUserVipIcon() {
-		navIconE.setVisibility(View.GONE);
+		myVip.setVisibility(View.GONE);
 	}
 	@Override
 	public void updateRecordUI() {
@@ -886,13 +886,13 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 
 	@Override
 	public void showUserMessageIcon() {
-		navIconG.setVisibility(View.VISIBLE);
+		userMsg.setVisibility(View.VISIBLE);
 
 	}
 
 	@Override
 	public void hideUserMessageIcon() {
-		navIconG.setVisibility(View.GONE);
+		userMsg.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class HomeBaseAct extends BaseActivity {
     public NavDataLoad navDataLoad;
     private String navId = "0";
     ViewGroup contentContainer;
-    RelativeLayout navLayoutA,navLayoutB, navLayoutC;
+    RelativeLayout searchLayout,myLayout, vipLayout;
     private Handler handler=new Handler();
 
 
@@ -82,10 +82,10 @@ public class HomeBaseAct extends BaseActivity {
     }
 
 
-    TextView navTextA, navTextB, navTextC;
-    ImageView navIconA,navIconB,navIconC,navIconD,navIconE,navIconF,navIconG,navIconH;
-    TextView navTextD;
-    View contentViewA,contentViewB,contentViewC,contentViewD,contentViewE,contentViewF;
+    TextView searchBg, myBg, vipBg;
+    ImageView searchIcon,myIcon,vipIcon,myPic,myVip,logoView,userMsg,areaBg;
+    TextView timeText;
+    View contentLayout,initLoadingLayout,horizontalLine,indicatorLayout,errorLayout,navTryBtn;
     public boolean shouldShowTabs() {
         return true;
     }
