@@ -595,10 +595,10 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	
 	/**
 	 * Switches from the loading or error state to the navigation bar and rebuilds the tabs and
-	 * pages from navResult. navFromCache is stored as the pager's epg id.
+	 * pages from navResult. epgId is stored as the pager's epg id.
 	 */
 	@Override
-	public void showHomeNav(String navFromCache, List<NavigationItemBean> navResult, final int select, final boolean f) {
+	public void showHomeNav(String epgId, List<NavigationItemBean> navResult, final int select, final boolean loadedFromServer) {
 		// 1. 隐藏根布局B和E
 		initLoadingLayout.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.GONE);
@@ -607,7 +607,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		manageButton.setVisibility(View.VISIBLE);
 		horizontalLine.setVisibility(View.VISIBLE);
 		//缓存最新导航栏的id
-		viewPager.setEpgId(navFromCache);
+		viewPager.setEpgId(epgId);
 		//设置导航数据
 		tabIndicator.setData(navResult);
 		tabIndicator.notifyDataSetChanged();
@@ -623,11 +623,11 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			infos.add(navInfo);
 		}
 		viewPager.setNavInfos(infos);
-		if(f){
+		if(loadedFromServer){
 			tabIndicator.post(new Runnable() {
 				@Override
 				public void run() {
-					// When f is true, select is applied only if it is within the tab count;
+					// When loadedFromServer is true, select is applied only if it is within the tab count;
 					// otherwise nothing more happens. Focus is parked on the logo during the
 					// scroll and released in onFinish, after the tab and page have switched.
 					if(select >= 0 && select < tabIndicator.getChildTotal()){
@@ -648,7 +648,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			tabIndicator.post(new Runnable() {
 				@Override
 				public void run() {
-					// When f is false, the current page is kept. The indicator scrolls back to it
+					// When loadedFromServer is false, the current page is kept. The indicator scrolls back to it
 					// and reloads its nav info once the scroll ends.
 					tabIndicator.moveToPosition(viewPager.getCurrentItem(), new HomeTabPageIndicatorArch.ScrollOverListener() {
 						@Override
