@@ -73,9 +73,9 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
             setNavId(epgIdParam);
         }
         presenter.setEpgId(getNavId());
-        // Nav loading is queued on handler2 instead of called directly, so it runs only after
+        // Nav loading is queued on messageHandler instead of called directly, so it runs only after
         // onCreate returns. contentLayout is shown first, then the nav refresh starts.
-        handler2.sendEmptyMessage(MSG_LOAD_NAV);
+        messageHandler.sendEmptyMessage(MSG_LOAD_NAV);
     }
 
 
@@ -101,7 +101,7 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
         presenter.destroy();
     }
 
-    private Handler handler2 = new Handler(new Handler.Callback() {
+    private Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -431,7 +431,7 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
     @Override
     public void updateBackground(String background) {
         // Glide only downloads the file. Decoding is done on a worker thread, and the bitmap
-        // reaches the view through handler2 on the main thread.
+        // reaches the view through messageHandler on the main thread.
         Glide.with(this).load(background).downloadOnly(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation glideAnimation) {
@@ -448,7 +448,7 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
                             msg.obj = ImageUtils.getDiskBitmap(resource.getAbsolutePath());
                             // A decode failure is swallowed here, so no message is sent and the
                             // current background stays as it is.
-                            handler2.sendMessage(msg);
+                            messageHandler.sendMessage(msg);
                         } catch (Throwable e) {
                         }
                     }
