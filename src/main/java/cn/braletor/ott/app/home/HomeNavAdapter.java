@@ -50,7 +50,7 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Passed to the binders. pauseHolder sets it false and resumeHolder sets it true. It starts
      * out false.
      */
-    private boolean binding = false;
+    private boolean idle = false;
     private String navName = "";
     private boolean inFirstRows = false;
     private int firstRowCount = 0;
@@ -83,8 +83,8 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        switch (i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case 0:
             case 3:
                 return new HorizontalItemHolder(viewGroup);
@@ -120,7 +120,7 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             case 100:
                 return new ExitHolder(viewGroup);
         }
-        Lg.e(TAG, " unknow viewType : " + i);
+        Lg.e(TAG, " unknow viewType : " + viewType);
         return new HorizontalItemHolder(viewGroup);
     }
 
@@ -154,35 +154,35 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             switch (itemViewType) {
                 case 0:
                 case 3:
-                    ViewHolderHelper.bindCornerItem(context, binding, (HorizontalItemHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
+                    ViewHolderHelper.bindCornerItem(context, idle, (HorizontalItemHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
 
                     break;
                 case 1:
-                    ViewHolderHelper.bindSimpleTitle(context, binding, (TitleViewHolder) holder, navigationInfoItemBean, springSystem);
+                    ViewHolderHelper.bindSimpleTitle(context, idle, (TitleViewHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 2:
-                    ViewHolderHelper.bindCircleItem(context, binding, (PersonHolder) holder, navigationInfoItemBean, springSystem);
+                    ViewHolderHelper.bindCircleItem(context, idle, (PersonHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 4:
-                    ViewHolderHelper.bindRecordList(context, binding, (RecordHolder) holder, navigationInfoItemBean, springSystem);
+                    ViewHolderHelper.bindRecordList(context, idle, (RecordHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 5:
-                    ViewHolderHelper.bindSwitcherItem(context, binding, (SwitcherViewHolder) holder, navigationInfoItemBean, springSystem);
+                    ViewHolderHelper.bindSwitcherItem(context, idle, (SwitcherViewHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 6:
-                    ViewHolderHelper.bindViewPagerItem(context, binding, (ViewPagerViewHolder) holder, navigationInfoItemBean, springSystem);
+                    ViewHolderHelper.bindViewPagerItem(context, idle, (ViewPagerViewHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 7:
                 case 13:
-                    ViewHolderHelper.bindTextImageItem(context, binding, (HomeListHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
+                    ViewHolderHelper.bindTextImageItem(context, idle, (HomeListHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
                     break;
                 case 8:
-                    ViewHolderHelper.bindAllButtonItem(context, binding, (BottomHolder) holder, navigationInfoItemBean, springSystem);
+                    ViewHolderHelper.bindAllButtonItem(context, idle, (BottomHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 9:
                     // items within the first rows are flagged for the layer holder
                     inFirstRows = position <= this.firstRowCount - 1;
-                    ViewHolderHelper.bindAnimatedItem(context, inFirstRows, binding, (LayerHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
+                    ViewHolderHelper.bindAnimatedItem(context, inFirstRows, idle, (LayerHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
                     break;
                 case 12:
                     // 占位用
@@ -194,13 +194,13 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ViewHolderHelper.bindTextItem(context, (CircleTextHolder) holder, navigationInfoItemBean, springSystem);
                     break;
                 case 16:
-                    ViewHolderHelper.bindReflectionItem(context, binding, (AIRecommendViewHolder) holder, navigationInfoItemBean);
+                    ViewHolderHelper.bindReflectionItem(context, idle, (AIRecommendViewHolder) holder, navigationInfoItemBean);
                     break;
                 case 17:
                     ViewHolderHelper.bindImageFocusItem(context, (ImageFocusHolder) holder, navigationInfoItemBean, layoutItems.get(position), springSystem);
                     break;
                 case 18:
-                    ViewHolderHelper.bindCommonListItem(context, binding, (ScrollHorizontalViewHolder) holder, navigationInfoItemBean);
+                    ViewHolderHelper.bindCommonListItem(context, idle, (ScrollHorizontalViewHolder) holder, navigationInfoItemBean);
                     break;
                 case 100:
                     ViewHolderHelper.bindExitButtons(context, (ExitHolder) holder, navigationInfoItemBean);
@@ -208,7 +208,7 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 default:
                     // Unknown types were created as HorizontalItemHolder, so this cast matches.
                     Lg.e(TAG, "unknown view type : " + getItemViewType(position));
-                    ViewHolderHelper.bindCornerItem(context, binding, (HorizontalItemHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
+                    ViewHolderHelper.bindCornerItem(context, idle, (HorizontalItemHolder) holder, navigationInfoItemBean, springSystem, layoutItems.get(position));
                     break;
             }
         } catch (Exception e) {
@@ -240,11 +240,11 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Clears binding for all later binds, then releases the holder's images. Only the first
+     * Clears idle for all later binds, then releases the holder's images. Only the first
      * matching instanceof branch runs.
      */
     public void pauseHolder(RecyclerView.ViewHolder holder, int position) {
-        binding = false;
+        idle = false;
         if (holder != null) {
             if (holder instanceof HorizontalItemHolder) {
                 HorizontalItemHolder horizontalItemHolder = (HorizontalItemHolder) holder;
@@ -281,11 +281,11 @@ public class HomeNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Sets binding for all later binds and reloads images from navItems. ImageFocusHolder uses
+     * Sets idle for all later binds and reloads images from navItems. ImageFocusHolder uses
      * getImgBack only, and LayerHolder uses both images. Exceptions are printed and dropped.
      */
     public void resumeHolder(RecyclerView.ViewHolder holder, int position) {
-        binding = true;
+        idle = true;
         if (holder != null) {
             try {
                 if (holder instanceof HorizontalItemHolder) {
