@@ -54,7 +54,7 @@ public class AppLaunchUtils {
     private static final int MSG_DOWNLOAD_LOADING = 102;
     private static final int MSG_DOWNLOAD_FAILED = 103;
     private static final int MSG_DOWNLOAD_RELOAD = 104;
-    private static final int MSg_DOWNLOAD_VALIDATE = 105;
+    private static final int MSG_DOWNLOAD_VALIDATE = 105;
 
     //记录下载状态的集合
     public static Map<String, Integer> downloadStates = new ConcurrentHashMap<>();
@@ -97,7 +97,7 @@ public class AppLaunchUtils {
                     ToastUtils.show_common_style2(Small.getContext(), String.format(BaseApplication.getInstance().getResources()
                             .getString(R.string.home_download_app_reload), displayName));
                     break;
-                case MSg_DOWNLOAD_VALIDATE:
+                case MSG_DOWNLOAD_VALIDATE:
                     ToastUtils.show_common_style2(Small.getContext(), String.format(BaseApplication.getInstance().getResources()
                             .getString(R.string.home_download_app_validate), displayName));
                     break;
@@ -263,7 +263,7 @@ public class AppLaunchUtils {
         } else {
             Lg.e(TAG, "下载文件md5值比对结果不一致.");
             //提示：md5值验证失败
-            sendDownloadMessage(MSg_DOWNLOAD_VALIDATE,navigationInfoBean);
+            sendDownloadMessage(MSG_DOWNLOAD_VALIDATE,navigationInfoBean);
             //删除安装包
             if (downloadFile.exists()) {
                 File deleteFile = new File(Constant.RECOMMENDPATH + "/" + fileId + "_r");
@@ -354,9 +354,9 @@ public class AppLaunchUtils {
      */
     public static boolean isPackageInstalled(Context context, String pkgName) {
         boolean ret = false;
-        List<PackageInfo> pinfo = context.getPackageManager().getInstalledPackages(0);
-        for (int i = 0; i < pinfo.size(); i++) {
-            if (pinfo.get(i).packageName.equalsIgnoreCase(pkgName)) {
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        for (int i = 0; i < packages.size(); i++) {
+            if (packages.get(i).packageName.equalsIgnoreCase(pkgName)) {
                 Lg.d(TAG, "isAvilible : " + pkgName + " , true");
                 return true;
             }

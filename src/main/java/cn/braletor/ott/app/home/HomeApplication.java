@@ -27,8 +27,8 @@ public class HomeApplication extends BaseApplication {
         super.onCreate();
         // Host setup runs only in the main process, whose name equals the package name. Other
         // processes of the app, or an unresolved (empty) name, skip JNI init and stats.
-        String sign = Utils.getCurProcessName(Small.getContext());
-        if (!TextUtils.isEmpty(sign) && sign.equals(Small.getContext().getPackageName())) {
+        String processName = Utils.getCurProcessName(Small.getContext());
+        if (!TextUtils.isEmpty(processName) && processName.equals(Small.getContext().getPackageName())) {
             // Must run before checkXiaomiChannel, which reads the channelId set here.
             initHostConfig();
 
@@ -98,12 +98,12 @@ public class HomeApplication extends BaseApplication {
         jniConfig2.setChatmsg_method_name("messageCallback");
         jniConfig2.setPullscreen_method_name("byteMessageCallback");
 
-        String JNIConfig = JSON.toJSONString(jniConfig2);
-        Log.d(logTag, "JNIConfig = " + JNIConfig);
+        String jniConfigJson = JSON.toJSONString(jniConfig2);
+        Log.d(logTag, "JNIConfig = " + jniConfigJson);
         long start = System.currentTimeMillis();
         // The length passed is the byte count in the platform default charset, not the character
         // count. The two differ for non-ASCII JSON.
-        handleId = JNIInterface.getInstance().InitJNI(0, JNIConfig, JNIConfig.getBytes().length);
+        handleId = JNIInterface.getInstance().InitJNI(0, jniConfigJson, jniConfigJson.getBytes().length);
         long stop = System.currentTimeMillis();
         System.out.println("--------initJNI takes : " + (stop - start));
         Log.d(logTag, "jni handleId = " + handleId);

@@ -383,8 +383,8 @@ public class UtermNotifyMessageActivity extends BaseActivity implements EventLis
         clickItem(args,"");
     }
     //默认点击执行方法
-    private void click(String ags,String params) {
-        clickItem(ags,params);
+    private void click(String args,String params) {
+        clickItem(args,params);
     }
 
 

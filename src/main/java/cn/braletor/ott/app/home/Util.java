@@ -142,13 +142,13 @@ public class Util {
 		try {
 			FileReader fileReader = new FileReader(path);
 			BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
-			String str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-			String[] arrayOfstr = str2.split("\\s+");
-			for (String num : arrayOfstr) {
+			String firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+			String[] fields = firstLine.split("\\s+");
+			for (String num : fields) {
 				// The whole line is used as the log tag, and each token is logged separately.
-				Lg.i(str2, num + "\t");
+				Lg.i(firstLine, num + "\t");
 			}
-			initial_memory = Integer.valueOf(arrayOfstr[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+			initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
 			localBufferedReader.close();
 		} catch (IOException e) {
 		}
@@ -208,7 +208,7 @@ public class Util {
 	/**
 	 * 获取Rom可用空间大小
 	 */
-	public static long getRomavAilableSize(){
+	public static long getRomAvailableSize(){
 		File root = Environment.getRootDirectory();
 		StatFs sf = new StatFs(root.getPath());
 		long blockSize = sf.getBlockSize();
