@@ -353,7 +353,6 @@ public class AppLaunchUtils {
      * 检查该包名的apk是否已经安装
      */
     public static boolean isPackageInstalled(Context context, String pkgName) {
-        boolean ret = false;
         List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
         for (int i = 0; i < packages.size(); i++) {
             if (packages.get(i).packageName.equalsIgnoreCase(pkgName)) {
@@ -362,7 +361,7 @@ public class AppLaunchUtils {
             }
         }
         Lg.d(TAG, "isAvilible : " + pkgName + " , false");
-        return ret;
+        return false;
     }
 
     /**

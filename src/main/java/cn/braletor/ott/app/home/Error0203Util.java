@@ -51,7 +51,7 @@ public class Error0203Util {
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					if (response.isSuccessful()) {
 						try {
-							String result = "\n\n\n\n 获取入口地址成功！result = " + response.body().string().toString();
+							String result = "\n\n\n\n 获取入口地址成功！result = " + response.body().string();
 							FileUtils.writeStringToFile(file_error, result, true);
 
 						} catch (IOException e) {
@@ -59,7 +59,7 @@ public class Error0203Util {
 						}
 					} else {
 						try {
-							String result = "\n\n\n\n 获取入口地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string().toString();
+							String result = "\n\n\n\n 获取入口地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string();
 							FileUtils.writeStringToFile(file_error, result, true);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -93,7 +93,7 @@ public class Error0203Util {
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				if (response.isSuccessful()) {
 					try {
-						String result = "\n\n\n\n 获取导航地址成功！result = " + response.body().string().toString();
+						String result = "\n\n\n\n 获取导航地址成功！result = " + response.body().string();
 						FileUtils.writeStringToFile(file_error, result, true);
 
 					} catch (IOException e) {
@@ -101,7 +101,7 @@ public class Error0203Util {
 					}
 				} else {
 					try {
-						String result = "\n\n\n\n 获取导航地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string().toString();
+						String result = "\n\n\n\n 获取导航地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string();
 						FileUtils.writeStringToFile(file_error, result, true);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -62,14 +62,14 @@ public class LogUploader {
                 if (response.isSuccessful()) {
                     try {
                         // The body can be read only once, so it is read here and nowhere else.
-                        String result = "\n\n\n\n 获取入口地址成功！result = " + response.body().string().toString();
+                        String result = "\n\n\n\n 获取入口地址成功！result = " + response.body().string();
                         FileUtils.writeStringToFile(logFile, result, true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        String result = "\n\n\n\n 获取入口地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string().toString();
+                        String result = "\n\n\n\n 获取入口地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string();
                         FileUtils.writeStringToFile(logFile, result, true);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -103,14 +103,14 @@ public class LogUploader {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        String result = "\n\n\n\n 获取导航地址成功！result = " + response.body().string().toString();
+                        String result = "\n\n\n\n 获取导航地址成功！result = " + response.body().string();
                         FileUtils.writeStringToFile(logFile, result, true);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        String result = "\n\n\n\n 获取导航地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string().toString();
+                        String result = "\n\n\n\n 获取导航地址失败！errorCode = " + response.code() + " , result = " + response.errorBody().string();
                         FileUtils.writeStringToFile(logFile, result, true);
                     } catch (IOException e) {
                         e.printStackTrace();
