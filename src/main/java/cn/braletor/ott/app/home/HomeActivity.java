@@ -186,7 +186,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	 * 初始化视图
 	 */
 	private void initViews() {
-		//根布局A
+		//内容根布局
 		contentLayout = findViewById(R.id.layout_content);
 		initLoadingLayout = findViewById(R.id.initLoadingLayout);//LOGO LAYOUT
 		horizontalLine = findViewById(R.id.horizontal_line);//LOGO下面的横线
@@ -599,10 +599,10 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	 */
 	@Override
 	public void showHomeNav(String epgId, List<NavigationItemBean> navResult, final int select, final boolean loadedFromServer) {
-		// 1. 隐藏根布局B和E
+		// 1. 隐藏 initLoadingLayout 和 errorLayout
 		initLoadingLayout.setVisibility(View.GONE);
 		errorLayout.setVisibility(View.GONE);
-		// 2. 显示根布局D 和 manageButton 及 根布局C
+		// 2. 显示 indicatorLayout 和 manageButton 及 horizontalLine
 		indicatorLayout.setVisibility(View.VISIBLE);
 		manageButton.setVisibility(View.VISIBLE);
 		horizontalLine.setVisibility(View.VISIBLE);
