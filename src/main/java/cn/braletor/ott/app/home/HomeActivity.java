@@ -76,10 +76,10 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	//管理视图
 	private Drawable manageIcon, manageIconFocus, manageIconUnfocus;
 	private Button manageButton;
-	private RelativeLayout initLoadingLayout;// 滚动消息布局
-	private TextView horizontalLine;
+	private RelativeLayout marqueeLayout;// 滚动消息布局
+	private TextView marqueeBg;
 	private AlwaysMarqueeTextView marqueeText;
-	private SplashDialog homeDialog;
+	private SplashDialog splashDialog;
 	private HomeExitDialog exitDialog;
 
 	
@@ -92,7 +92,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			switch (msg.what) {
 			case MSG_SHOW_NAV:
 			    //显示内容布局
-				contentViewA.setVisibility(View.VISIBLE);
+				contentLayout.setVisibility(View.VISIBLE);
 				//发送设备认证网络请求
 				presenter.reportDeviceAuthen();
 				break;
@@ -101,11 +101,11 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 					// A null view or a non-Bitmap object ends in the catch below, which resets and
 					// hides the background.
 					Bitmap b = (Bitmap) msg.obj;
-					navIconH.setImageBitmap(b);
-					navIconH.setVisibility(View.VISIBLE);
+					areaBg.setImageBitmap(b);
+					areaBg.setVisibility(View.VISIBLE);
 				} catch (Throwable e) {
-					navIconH.setImageResource(1007091878);
-					navIconH.setVisibility(View.GONE);
+					areaBg.setImageResource(1007091878);
+					areaBg.setVisibility(View.GONE);
 				}
 
 				break;
@@ -124,12 +124,12 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_arch);
 		//广告	
-		homeDialog = new SplashDialog(this, false);
-		homeDialog.show();
+		splashDialog = new SplashDialog(this, false);
+		splashDialog.show();
 		//初始化view
 		initViews();								
 		// All views are looked up before the presenter is built and before MSG_SHOW_NAV is queued.
-		// The handler uses contentViewA and presenter when that message runs on a later pass of
+		// The handler uses contentLayout and presenter when that message runs on a later pass of
 		// the main loop.
 		initBackGround();
 		//初始化presenter
@@ -171,8 +171,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			//去除升级的dialog
 			BaseApplication.getHostUpgradeMaganer().dismissDialog();
 			//隐藏广告对话框
-			if (homeDialog != null && homeDialog.isShowing()) {
-				homeDialog.dismiss();
+			if (splashDialog != null && splashDialog.isShowing()) {
+				splashDialog.dismiss();
 			}
 			//隐藏退出对话框
 			if(exitDialog != null && exitDialog.isShowing()){
@@ -186,34 +186,34 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	 * 初始化视图
 	 */
 	private void initViews() {
-		//根布局A
-		contentViewA = findViewById(R.id.layout_content);
-		contentViewB = findViewById(R.id.initLoadingLayout);//LOGO LAYOUT
-		contentViewC = findViewById(R.id.horizontal_line);//LOGO下面的横线
-		contentViewD = findViewById(R.id.indicatorLayout); //导航布局	
-		contentViewE = findViewById(R.id.errorLayout); //导航错误布局
-		contentViewF = findViewById(R.id.navTryBtn);//重试按钮，点击获取导航布局
+		//内容根布局
+		contentLayout = findViewById(R.id.layout_content);
+		initLoadingLayout = findViewById(R.id.initLoadingLayout);//LOGO LAYOUT
+		horizontalLine = findViewById(R.id.horizontal_line);//LOGO下面的横线
+		indicatorLayout = findViewById(R.id.indicatorLayout); //导航布局	
+		errorLayout = findViewById(R.id.errorLayout); //导航错误布局
+		navTryBtn = findViewById(R.id.navTryBtn);//重试按钮，点击获取导航布局
 		
-		navIconF = (ImageView) findViewById(R.id.horizontal_icon);//左上角LOGO
-		navIconH = (ImageView) findViewById(R.id.area_bg); // 背景bitmap
-		navIconH.setVisibility(View.GONE);
-		initLoadingLayout = (RelativeLayout) findViewById(R.id.marqueeLayout);
-		horizontalLine = (TextView) findViewById(R.id.marqueeBg);
+		logoView = (ImageView) findViewById(R.id.horizontal_icon);//左上角LOGO
+		areaBg = (ImageView) findViewById(R.id.area_bg); // 背景bitmap
+		areaBg.setVisibility(View.GONE);
+		marqueeLayout = (RelativeLayout) findViewById(R.id.marqueeLayout);
+		marqueeBg = (TextView) findViewById(R.id.marqueeBg);
 		marqueeText = (AlwaysMarqueeTextView) findViewById(R.id.marqueeText);
 		//上面布局的引用
-		navLayoutA = (RelativeLayout) findViewById(R.id.searchLayout);//搜索布局
-		navIconA = (ImageView) findViewById(R.id.searchIcon);//搜索按钮
-		navTextA = (TextView) findViewById(R.id.searchBg);//搜索背景
-		navLayoutB = (RelativeLayout) findViewById(R.id.myLayout);//我的布局
-		navIconB = (ImageView) findViewById(R.id.myIcon);//我的按钮图片
-		navTextB = (TextView) findViewById(R.id.myBg);//我的按钮的背景
-		navLayoutC = (RelativeLayout) findViewById(R.id.vipLayout);//VIP布局
-		navIconC = (ImageView) findViewById(R.id.vipIcon);//VIP按钮图片
-		navTextC = (TextView) findViewById(R.id.vipBg);//VIP按钮的背景
+		searchLayout = (RelativeLayout) findViewById(R.id.searchLayout);//搜索布局
+		searchIcon = (ImageView) findViewById(R.id.searchIcon);//搜索按钮
+		searchBg = (TextView) findViewById(R.id.searchBg);//搜索背景
+		myLayout = (RelativeLayout) findViewById(R.id.myLayout);//我的布局
+		myIcon = (ImageView) findViewById(R.id.myIcon);//我的按钮图片
+		myBg = (TextView) findViewById(R.id.myBg);//我的按钮的背景
+		vipLayout = (RelativeLayout) findViewById(R.id.vipLayout);//VIP布局
+		vipIcon = (ImageView) findViewById(R.id.vipIcon);//VIP按钮图片
+		vipBg = (TextView) findViewById(R.id.vipBg);//VIP按钮的背景
 		//用户头像
-		navIconD = (ImageView) findViewById(R.id.myPic);//用户头像
-		navIconE = (ImageView) findViewById(R.id.myVip);//用户VIP图标 
-		navIconG = (ImageView) findViewById(R.id.userMsg);
+		myPic = (ImageView) findViewById(R.id.myPic);//用户头像
+		myVip = (ImageView) findViewById(R.id.myVip);//用户VIP图标 
+		userMsg = (ImageView) findViewById(R.id.userMsg);
 		//管理
 		manageButton = (Button) findViewById(R.id.manageTextView);
 		manageButton.setFocusable(true);
@@ -231,17 +231,17 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 		manageIconUnfocus = getResources().getDrawable(R.drawable.manage_icon_unfocus);
 		manageIconUnfocus.setBounds(0, 0, DisplayUtils.getPxOnHDpi(35), DisplayUtils.getPxOnHDpi(32));
 		//布局管理（搜索，我的，会员，滚动消息）
-		navLayoutA.setOnFocusChangeListener(this);
-		navLayoutB.setOnFocusChangeListener(this);
-		navLayoutC.setOnFocusChangeListener(this);
-		initLoadingLayout.setOnFocusChangeListener(this);
+		searchLayout.setOnFocusChangeListener(this);
+		myLayout.setOnFocusChangeListener(this);
+		vipLayout.setOnFocusChangeListener(this);
+		marqueeLayout.setOnFocusChangeListener(this);
 		//点击事件(搜索，我的，会员，滚动消息)
-		navLayoutA.setOnClickListener(this);
-		navLayoutB.setOnClickListener(this);
-		navLayoutC.setOnClickListener(this);
-		initLoadingLayout.setOnClickListener(this);
+		searchLayout.setOnClickListener(this);
+		myLayout.setOnClickListener(this);
+		vipLayout.setOnClickListener(this);
+		marqueeLayout.setOnClickListener(this);
 		
-		contentViewF.setOnClickListener(this);
+		navTryBtn.setOnClickListener(this);
 		//管理按钮
 		manageButton.setFocusable(true);
 		//管理按钮点击
@@ -316,44 +316,44 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 
 	private void updateSearchFocusUI(boolean hasFocus) {
 		if (hasFocus) {
-			navIconA.setImageResource(R.drawable.search_icon_focus);
-			navTextA.setBackgroundResource(R.drawable.top_btn_focus);
+			searchIcon.setImageResource(R.drawable.search_icon_focus);
+			searchBg.setBackgroundResource(R.drawable.top_btn_focus);
 		} else {
-			navIconA.setImageResource(R.drawable.search_icon_unfocus);
-			navTextA.setBackgroundResource(R.drawable.top_btn_unfocus);
+			searchIcon.setImageResource(R.drawable.search_icon_unfocus);
+			searchBg.setBackgroundResource(R.drawable.top_btn_unfocus);
 		}
 	}
 
 	private void updateMyFocusUI(boolean hasFocus) {
 		if (hasFocus) {
-			navIconB.setImageResource(R.drawable.user_icon_focus);
-			navTextB.setBackgroundResource(R.drawable.top_btn_focus);
-			navIconE.setImageResource(R.drawable.myvip_focus);
+			myIcon.setImageResource(R.drawable.user_icon_focus);
+			myBg.setBackgroundResource(R.drawable.top_btn_focus);
+			myVip.setImageResource(R.drawable.myvip_focus);
 		} else {
-			navIconB.setImageResource(R.drawable.user_icon_unfocus);
-			navTextB.setBackgroundResource(R.drawable.top_btn_unfocus);
-			navIconE.setImageResource(R.drawable.uncur_vip);
+			myIcon.setImageResource(R.drawable.user_icon_unfocus);
+			myBg.setBackgroundResource(R.drawable.top_btn_unfocus);
+			myVip.setImageResource(R.drawable.uncur_vip);
 		}
 	}
 
 	private void updateVipFocusUI(boolean hasFocus) {
 		if (hasFocus) {
-			navIconC.setImageResource(R.drawable.vip_icon_focus);
-			navTextC.setBackgroundResource(R.drawable.vip_btn_focus);
+			vipIcon.setImageResource(R.drawable.vip_icon_focus);
+			vipBg.setBackgroundResource(R.drawable.vip_btn_focus);
 		} else {
-			navIconC.setImageResource(R.drawable.vip_icon_unfocus);
-			navTextC.setBackgroundResource(R.drawable.top_btn_unfocus);
+			vipIcon.setImageResource(R.drawable.vip_icon_unfocus);
+			vipBg.setBackgroundResource(R.drawable.top_btn_unfocus);
 		}
 	}
 
 	private void updateMarqueeFocusUI(boolean hasFocus) {
 		if (hasFocus) {
 			// 需要将此处文字更改为白色
-			horizontalLine.setBackgroundResource(R.drawable.notice_focus);
+			marqueeBg.setBackgroundResource(R.drawable.notice_focus);
 			marqueeText.setTextColor(getResources().getColor(R.color.home_top_marquee_focus_color));
 		} else {
 			// 需要将此处文字更改为暗灰色
-			horizontalLine.setBackgroundResource(R.drawable.notice_unfocus);
+			marqueeBg.setBackgroundResource(R.drawable.notice_unfocus);
 			marqueeText.setTextColor(getResources().getColor(R.color.home_top_marquee_unfocus_color));
 		}
 	}
@@ -379,11 +379,11 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			break;
 		case R.id.navTryBtn:
 			//重试按钮
-			contentViewB.setVisibility(View.VISIBLE);
-			contentViewE.setVisibility(View.GONE);
-			contentViewD.setVisibility(View.GONE);
+			initLoadingLayout.setVisibility(View.VISIBLE);
+			errorLayout.setVisibility(View.GONE);
+			indicatorLayout.setVisibility(View.GONE);
 			manageButton.setVisibility(View.GONE);
-			contentViewC.setVisibility(View.GONE);
+			horizontalLine.setVisibility(View.GONE);
 			presenter.reportDeviceAuthen();
 			break;
 		case R.id.marqueeLayout:// 跳转到了滚动条消息
@@ -402,8 +402,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	Typeface timeFont;
 
 	private void initTimeFont() {
-		navTextD = (TextView) findViewById(R.id.timeText);
-		// The font is loaded from assets on a worker thread and applied on the UI thread. navTextD
+		timeText = (TextView) findViewById(R.id.timeText);
+		// The font is loaded from assets on a worker thread and applied on the UI thread. timeText
 		// is looked up first so the callback can use it.
 		ThreadExecutor.getInstance().excute(new Runnable() {
 			@Override
@@ -412,7 +412,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						navTextD.setTypeface(timeFont);
+						timeText.setTypeface(timeFont);
 					}
 				});
 			}
@@ -439,13 +439,13 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				return true;
 			}
 			// 处理向下查找的情况
-			if ((navLayoutA.isFocused() || navLayoutB.isFocused() || navLayoutC.isFocused()
-					|| initLoadingLayout.isFocused()) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+			if ((searchLayout.isFocused() || myLayout.isFocused() || vipLayout.isFocused()
+					|| marqueeLayout.isFocused()) && (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// From the top bar, down goes to the retry button while the error layout is shown.
 				// Otherwise it returns to the tab of the current page.
-				if (contentViewE.getVisibility() == View.VISIBLE) {
-					contentViewF.requestFocus();
+				if (errorLayout.getVisibility() == View.VISIBLE) {
+					navTryBtn.requestFocus();
 				} else {
 					tabIndicator.setSelection(viewPager.getCurrentItem());
 				}
@@ -470,10 +470,10 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 					&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 				// Up from the tabs goes to the marquee bar when it is shown, otherwise to search.
 				// The current page's tab stays marked as selected.
-				if (initLoadingLayout.getVisibility() == View.VISIBLE) {
-					initLoadingLayout.requestFocus();
+				if (marqueeLayout.getVisibility() == View.VISIBLE) {
+					marqueeLayout.requestFocus();
 				} else {
-					navLayoutA.requestFocus();
+					searchLayout.requestFocus();
 				}
 				tabIndicator.setSelected(viewPager.getCurrentItem());
 				return true;
@@ -498,8 +498,8 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			}
 			View currentFocusedView = getCurrentFocus();
 			// 处理 在搜索焦点后，直接向右查找，再向左查找的情况
-			if ((currentFocusedView == navLayoutA)
-					&& !(initLoadingLayout.getVisibility() == View.VISIBLE)) {
+			if ((currentFocusedView == searchLayout)
+					&& !(marqueeLayout.getVisibility() == View.VISIBLE)) {
 				// Left on search is swallowed only while the marquee bar is hidden.
 				if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					return true;
@@ -548,14 +548,14 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			// The logo is made focusable for a moment so it holds focus while the tabs move and
 			// focus does not land on some other view. The posted task makes it unfocusable again
 			// after the page has switched.
-			navIconF.setFocusable(true); // (不可缺少)
-			navIconF.requestFocus(); // (不可缺少)
+			logoView.setFocusable(true); // (不可缺少)
+			logoView.requestFocus(); // (不可缺少)
 			tabIndicator.post(new Runnable() { //
 				@Override
 				public void run() {
 					tabIndicator.setSelection(presenter.getFocusPosition());
 					viewPager.setCurrentItem(presenter.getFocusPosition()); // 切换页面
-					navIconF.setFocusable(false); // (不可缺少)
+					logoView.setFocusable(false); // (不可缺少)
 				}
 			});
 
@@ -595,19 +595,19 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	
 	/**
 	 * Switches from the loading or error state to the navigation bar and rebuilds the tabs and
-	 * pages from navResult. navFromCache is stored as the pager's epg id.
+	 * pages from navResult. epgId is stored as the pager's epg id.
 	 */
 	@Override
-	public void showHomeNav(String navFromCache, List<NavigationItemBean> navResult, final int select, final boolean f) {
-		// 1. 隐藏根布局B和E
-		contentViewB.setVisibility(View.GONE);
-		contentViewE.setVisibility(View.GONE);
-		// 2. 显示根布局D 和 manageButton 及 根布局C
-		contentViewD.setVisibility(View.VISIBLE);
+	public void showHomeNav(String epgId, List<NavigationItemBean> navResult, final int select, final boolean loadedFromServer) {
+		// 1. 隐藏 initLoadingLayout 和 errorLayout
+		initLoadingLayout.setVisibility(View.GONE);
+		errorLayout.setVisibility(View.GONE);
+		// 2. 显示 indicatorLayout 和 manageButton 及 horizontalLine
+		indicatorLayout.setVisibility(View.VISIBLE);
 		manageButton.setVisibility(View.VISIBLE);
-		contentViewC.setVisibility(View.VISIBLE);
+		horizontalLine.setVisibility(View.VISIBLE);
 		//缓存最新导航栏的id
-		viewPager.setEpgId(navFromCache);
+		viewPager.setEpgId(epgId);
 		//设置导航数据
 		tabIndicator.setData(navResult);
 		tabIndicator.notifyDataSetChanged();
@@ -623,22 +623,22 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			infos.add(navInfo);
 		}
 		viewPager.setNavInfos(infos);
-		if(f){
+		if(loadedFromServer){
 			tabIndicator.post(new Runnable() {
 				@Override
 				public void run() {
-					// When f is true, select is applied only if it is within the tab count;
+					// When loadedFromServer is true, select is applied only if it is within the tab count;
 					// otherwise nothing more happens. Focus is parked on the logo during the
 					// scroll and released in onFinish, after the tab and page have switched.
 					if(select >= 0 && select < tabIndicator.getChildTotal()){
-						navIconF.setFocusable(true); // (不可缺少)
-						navIconF.requestFocus(); // (不可缺少)
+						logoView.setFocusable(true); // (不可缺少)
+						logoView.requestFocus(); // (不可缺少)
 						tabIndicator.moveToPosition(select, new HomeTabPageIndicatorArch.ScrollOverListener() {
 							@Override
 							public void onFinish() {
 								tabIndicator.setSelection(select);
 								viewPager.setCurrentItem(select); // 切换页面
-								navIconF.setFocusable(false); // (不可缺少)
+								logoView.setFocusable(false); // (不可缺少)
 							}
 						});
 					}
@@ -648,7 +648,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 			tabIndicator.post(new Runnable() {
 				@Override
 				public void run() {
-					// When f is false, the current page is kept. The indicator scrolls back to it
+					// When loadedFromServer is false, the current page is kept. The indicator scrolls back to it
 					// and reloads its nav info once the scroll ends.
 					tabIndicator.moveToPosition(viewPager.getCurrentItem(), new HomeTabPageIndicatorArch.ScrollOverListener() {
 						@Override
@@ -664,7 +664,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 
 	@Override
 	public void updateLogo(String url) {
-		ImageFetcher.getInstance().loadImage(url, navIconF, R.drawable.cibn_logo);
+		ImageFetcher.getInstance().loadImage(url, logoView, R.drawable.cibn_logo);
 	}
 
 	@Override
@@ -693,7 +693,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 				@Override
 				public void onLoadFailed(Exception e, Drawable errorDrawable) {
 					try {
-						navIconH.setVisibility(View.GONE);
+						areaBg.setVisibility(View.GONE);
 					} catch (Throwable ex) {
 					}
 				}
@@ -705,7 +705,7 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	
 	@Override
 	public void updateTimeUI(String time) {
-		navTextD.setText(time);
+		timeText.setText(time);
 	}
 
 	@Override
@@ -722,18 +722,18 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	@Override
 	public void showEmptyNav() {
 		//只有导航出问题是走这里,隐藏导航
-		contentViewB.setVisibility(View.GONE);
-		contentViewD.setVisibility(View.GONE);
+		initLoadingLayout.setVisibility(View.GONE);
+		indicatorLayout.setVisibility(View.GONE);
 		manageButton.setVisibility(View.GONE);
-		contentViewC.setVisibility(View.GONE);
+		horizontalLine.setVisibility(View.GONE);
 		//导航为空
-		contentViewE.setVisibility(View.VISIBLE);
+		errorLayout.setVisibility(View.VISIBLE);
 		//重试按钮获取焦点
-		contentViewE.post(new Runnable() {
+		errorLayout.post(new Runnable() {
 			@Override
 			public void run() {
 				// Posted so focus is requested after the error layout has been made visible.
-				contentViewF.requestFocus();
+				navTryBtn.requestFocus();
 			}
 		});
 	}
@@ -785,25 +785,25 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	}
 	@Override
 	public void showUserPic(String imageUrl) {
-		navIconD.setVisibility(View.VISIBLE);
-		navIconB.setVisibility(View.GONE);
+		myPic.setVisibility(View.VISIBLE);
+		myIcon.setVisibility(View.GONE);
 		ImageFetcher.getInstance().loadCircleImage(imageUrl,
-				1007091878, navIconD);
+				1007091878, myPic);
 	}
 
 	@Override
 	public void hideUserPic() {
-		navIconB.setVisibility(View.VISIBLE);
-		navIconD.setVisibility(View.GONE);
+		myIcon.setVisibility(View.VISIBLE);
+		myPic.setVisibility(View.GONE);
 	}
 	
 	@Override
 	public void showUserVipIcon() {
-		navIconE.setVisibility(View.VISIBLE);
+		myVip.setVisibility(View.VISIBLE);
 	}
 	@Override
 	public void hideUserVipIcon() {
-		navIconE.setVisibility(View.GONE);
+		myVip.setVisibility(View.GONE);
 	}
 	@Override
 	public void updateRecordUI() {
@@ -870,14 +870,14 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	@Override
 	public void showMarqueeUI(String msg) {
 		marqueeText.setText(msg);
-		initLoadingLayout.setVisibility(View.VISIBLE);
+		marqueeLayout.setVisibility(View.VISIBLE);
 		marqueeText.setNormalMarqueeSpeed();
 		marqueeText.startMarquee();
 	}
 
 	@Override
 	public void hideMarqueeUI() {
-		initLoadingLayout.setVisibility(View.GONE);
+		marqueeLayout.setVisibility(View.GONE);
 		// Hiding clears the text and stops the scroll, so showMarqueeUI starts again with fresh
 		// text at normal speed.
 		marqueeText.setText("");
@@ -886,13 +886,13 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 
 	@Override
 	public void showUserMessageIcon() {
-		navIconG.setVisibility(View.VISIBLE);
+		userMsg.setVisibility(View.VISIBLE);
 
 	}
 
 	@Override
 	public void hideUserMessageIcon() {
-		navIconG.setVisibility(View.GONE);
+		userMsg.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -904,18 +904,18 @@ public class HomeActivity extends HomeBaseAct implements View.OnClickListener, V
 	public void handleSplashAdClick() {
 		try {
 			// Only a splash that is still showing and was clicked opens its link or finishes.
-			if (homeDialog != null && homeDialog.isShowing() && homeDialog.isClicked()) {
-				homeDialog.openLinkOrFinish();
+			if (splashDialog != null && splashDialog.isShowing() && splashDialog.isClicked()) {
+				splashDialog.openLinkOrFinish();
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			// The countdown stopped at the click, so a link that fails to open still ends the splash.
-			homeDialog.finishSplash();
+			splashDialog.finishSplash();
 		}
 	}
 
 	public boolean isMarqueeShowing() {
-		return initLoadingLayout.getVisibility() == View.VISIBLE;
+		return marqueeLayout.getVisibility() == View.VISIBLE;
 	}
 
 	public int getCurrentTabState(){
