@@ -75,7 +75,7 @@ public class DataLayerTest {
         BaseApplication.publicHID = devId;
         DeviceAuthenViewModel model = new DeviceAuthenViewModel();
         List<DeviceAuthenResultBean> results = new ArrayList<>();
-        model.getAuthenResult2().observeForever(results::add);
+        model.getAuthenResult().observeForever(results::add);
         model.requestAuthen(JSON.toJSONString(new DeviceAuthenBean()));
         await(() -> !results.isEmpty());
         return results.get(0);

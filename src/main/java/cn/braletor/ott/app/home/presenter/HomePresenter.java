@@ -288,7 +288,7 @@ public class HomePresenter extends BasePresenter {
 
     private void observeViewModels() {
 
-        deviceAuthViewModel.getAuthenResult2().observe(homeView.getLifecyleOwner(), new Observer() {
+        deviceAuthViewModel.getAuthenResult().observe(homeView.getLifecyleOwner(), new Observer() {
             @Override
             public void onChanged(@Nullable Object o) {
                 handleDeviceAuthen((DeviceAuthenResultBean) o);

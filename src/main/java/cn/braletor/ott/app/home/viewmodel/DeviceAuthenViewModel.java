@@ -37,13 +37,13 @@ public class DeviceAuthenViewModel extends BaseViewModel<DeviceAuthenResultBean>
                 });
     }
 
-    public LiveData<DeviceAuthenResultBean> getAuthenResult2() {
+    public LiveData<DeviceAuthenResultBean> getAuthenResult() {
         return authenResult;
     }
 
     /**
      * Must be called on the main thread, since it uses setValue. The result only arrives while
-     * getAuthenResult2() is observed.
+     * getAuthenResult() is observed.
      */
     public void requestAuthen(String authenCode) {
         authenCodeTrigger.setValue(authenCode);
