@@ -174,7 +174,7 @@ public class HomePresenter extends BasePresenter {
                     break;
 
                 case MSG_CHECK_UPGRADE:
-                    checkUpgrade2();
+                    checkUpgradeOnce();
                     break;
 
                 case MSG_RECOVER_VIEWPAGER:
@@ -653,7 +653,7 @@ public class HomePresenter extends BasePresenter {
 
             //默认情况下，用户权限是开启状态
             appAllowed.setValue(true);
-            // Starts false so that checkUpgrade2 can run once.
+            // Starts false so that checkUpgradeOnce runs the first time.
             upgradeChecked.setValue(false);
 
             //删除用户选择的升级时间戳
@@ -1108,7 +1108,7 @@ public class HomePresenter extends BasePresenter {
 
     private void onUpgradeCheckEvent(PlaceholderHolder holder) {
         if (holder != null) {
-            // Waits 2 s before running checkUpgrade2.
+            // Waits 2 s before running checkUpgradeOnce.
             handler.sendEmptyMessageDelayed(MSG_CHECK_UPGRADE, 2 * 1000L);
         }
     }
@@ -1381,7 +1381,7 @@ public class HomePresenter extends BasePresenter {
         }
     }
 
-    private void checkUpgrade2() {
+    private void checkUpgradeOnce() {
         // Runs at most once per presenter. It requires that no check has run yet, the navigation
         // list is loaded and non-empty, and the app is allowed. A failed condition only logs;
         // nothing here reschedules it, so another PlaceholderHolder event is needed to try again.
