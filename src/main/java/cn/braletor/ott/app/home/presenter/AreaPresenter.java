@@ -319,7 +319,6 @@ public class AreaPresenter extends BasePresenter {
 
 
 	public void loadNavInfo(String name, String epgId, String navId, int position) {
-		// Passes 30 * 60 = 1800 as the third argument of load.
 		homeNavInfoViewModel.load(name, epgId, navId, 30 * 60, position);
 	}
 

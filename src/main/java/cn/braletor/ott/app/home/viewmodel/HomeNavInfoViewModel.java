@@ -42,9 +42,9 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
      * Must be called on the main thread. Each call replaces the pending request and starts a new
      * fetch.
      */
-    public void load(String pageTitle, String sourceId, String navId, int nextPage, int position) {
+    public void load(String pageTitle, String sourceId, String navId, int cacheSeconds, int position) {
 
-        requestLiveData.setValue(new NavRequest(pageTitle, sourceId, navId, nextPage, position));
+        requestLiveData.setValue(new NavRequest(pageTitle, sourceId, navId, cacheSeconds, position));
     }
 
     public HomeNavInfoViewModel() {
@@ -58,7 +58,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
 
             public LiveData<ResponseEntity<NavigationInfoResultBean>> fetchNavInfo(NavRequest input) {
 
-                return DataRepository.getInstance().getHomeNavInfo(input.sourceId, input.navId, input.pageIndex);
+                return DataRepository.getInstance().getHomeNavInfo(input.sourceId, input.navId, input.cacheSeconds);
             }
         });
 
@@ -270,7 +270,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
     }
 
     /**
-     * Parameters of one load call. pageIndex is passed to the repository, and title and position
+     * Parameters of one load call. cacheSeconds is passed to the repository, and title and position
      * are copied into the result.
      */
     public static class NavRequest {
@@ -278,15 +278,15 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
         public String title;
         public String sourceId;
         public String navId;
-        public int pageIndex;
+        public int cacheSeconds;
         public int position;
 
-        public NavRequest(String title, String sourceId, String navId, int pageIndex, int position) {
+        public NavRequest(String title, String sourceId, String navId, int cacheSeconds, int position) {
 
             this.title = title;
             this.sourceId = sourceId;
             this.navId = navId;
-            this.pageIndex = pageIndex;
+            this.cacheSeconds = cacheSeconds;
             this.position = position;
         }
     }
