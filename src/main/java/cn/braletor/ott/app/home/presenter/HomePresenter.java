@@ -288,10 +288,10 @@ public class HomePresenter extends BasePresenter {
 
     private void observeViewModels() {
 
-        deviceAuthViewModel.getAuthenResult().observe(homeView.getLifecyleOwner(), new Observer() {
+        deviceAuthViewModel.getAuthenResult().observe(homeView.getLifecyleOwner(), new Observer<DeviceAuthenResultBean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleDeviceAuthen((DeviceAuthenResultBean) o);
+            public void onChanged(@Nullable DeviceAuthenResultBean data) {
+                handleDeviceAuthen(data);
             }
 
             public void handleDeviceAuthen(@Nullable DeviceAuthenResultBean data) {
@@ -319,10 +319,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        entryUrlViewModel.getEntryData().observe(homeView.getLifecyleOwner(), new Observer() {
+        entryUrlViewModel.getEntryData().observe(homeView.getLifecyleOwner(), new Observer<EntryDataBean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleEntryData((EntryDataBean) o);
+            public void onChanged(@Nullable EntryDataBean entryDataBean) {
+                handleEntryData(entryDataBean);
             }
 
             public void handleEntryData(@Nullable EntryDataBean entryDataBean) {
@@ -386,10 +386,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        homeNavViewModel.getNavItems().observe(homeView.getLifecyleOwner(), new Observer() {
+        homeNavViewModel.getNavItems().observe(homeView.getLifecyleOwner(), new Observer<List<NavigationItemBean>>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleNavItems((List<NavigationItemBean>) o);
+            public void onChanged(@Nullable List<NavigationItemBean> navigationItemBeanList) {
+                handleNavItems(navigationItemBeanList);
             }
 
             public void handleNavItems(@Nullable List<NavigationItemBean> navigationItemBeanList) {
@@ -419,10 +419,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        homeNavViewModel.getNavItemData().observe(homeView.getLifecyleOwner(), new Observer() {
+        homeNavViewModel.getNavItemData().observe(homeView.getLifecyleOwner(), new Observer<NavigationItemDataBean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleNavItemData((NavigationItemDataBean) o);
+            public void onChanged(@Nullable NavigationItemDataBean item) {
+                handleNavItemData(item);
             }
 
             public void handleNavItemData(@Nullable NavigationItemDataBean item) {
@@ -439,10 +439,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        homeNavInfoViewModel.getNavInfo().observe(homeView.getLifecyleOwner(), new Observer() {
+        homeNavInfoViewModel.getNavInfo().observe(homeView.getLifecyleOwner(), new Observer<HomeNavInfoViewModel.NavInfo>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleNavInfo((HomeNavInfoViewModel.NavInfo) o);
+            public void onChanged(@Nullable HomeNavInfoViewModel.NavInfo navInfo) {
+                handleNavInfo(navInfo);
             }
 
             public void handleNavInfo(@Nullable HomeNavInfoViewModel.NavInfo navInfo) {
@@ -471,11 +471,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        recordViewModel.getRecordState().observe(homeView.getLifecyleOwner(), new Observer() {
+        recordViewModel.getRecordState().observe(homeView.getLifecyleOwner(), new Observer<RecordViewModel.RecordState>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                RecordViewModel.RecordState state = (RecordViewModel.RecordState) o;
-                handleRecordState(state);
+            public void onChanged(@Nullable RecordViewModel.RecordState recordState) {
+                handleRecordState(recordState);
             }
 
             public void handleRecordState(@Nullable RecordViewModel.RecordState recordState) {
@@ -485,10 +484,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        splashViewModel.getSplashReady().observe(homeView.getLifecyleOwner(), new Observer() {
+        splashViewModel.getSplashReady().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleSplashResult((Boolean) o);
+            public void onChanged(@Nullable Boolean ready) {
+                handleSplashResult(ready);
             }
 
             public void handleSplashResult(@Nullable Boolean ready) {
@@ -501,10 +500,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        aboutUsViewModel.getSaveResult().observe(homeView.getLifecyleOwner(), new Observer() {
+        aboutUsViewModel.getSaveResult().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAboutUsResult((Boolean) o);
+            public void onChanged(@Nullable Boolean saved) {
+                handleAboutUsResult(saved);
             }
 
             public void handleAboutUsResult(@Nullable Boolean saved) {
@@ -521,10 +520,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        userViewModel.getUserReady().observe(homeView.getLifecyleOwner(), new Observer() {
+        userViewModel.getUserReady().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleUserPic((Boolean) o);
+            public void onChanged(@Nullable Boolean userReady) {
+                handleUserPic(userReady);
             }
 
             public void handleUserPic(@Nullable Boolean userReady) {
@@ -538,10 +537,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        userViewModel.getHasUnread().observe(homeView.getLifecyleOwner(), new Observer() {
+        userViewModel.getHasUnread().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleUserMessage((Boolean) o);
+            public void onChanged(@Nullable Boolean hasUnread) {
+                handleUserMessage(hasUnread);
             }
 
             public void handleUserMessage(@Nullable Boolean hasUnread) {
@@ -555,10 +554,10 @@ public class HomePresenter extends BasePresenter {
 
         });
 
-        appAllowed.observe(homeView.getLifecyleOwner(), new Observer() {
+        appAllowed.observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAppAllowed((Boolean) o);
+            public void onChanged(@Nullable Boolean allowed) {
+                handleAppAllowed(allowed);
             }
 
             public void handleAppAllowed(@Nullable Boolean allowed) {
@@ -570,10 +569,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        advertViewModel.getAdvert().observe(homeView.getLifecyleOwner(), new Observer() {
+        advertViewModel.getAdvert().observe(homeView.getLifecyleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAdvertData((String) o);
+            public void onChanged(@Nullable String adVertData) {
+                handleAdvertData(adVertData);
             }
 
             public void handleAdvertData(@Nullable String adVertData) {
@@ -586,10 +585,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        marqueeTaskLiveData.observe(homeView.getLifecyleOwner(), new Observer() {
+        marqueeTaskLiveData.observe(homeView.getLifecyleOwner(), new Observer<MarqueeTask>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleMarqueeTask((MarqueeTask) o);
+            public void onChanged(@Nullable MarqueeTask task) {
+                handleMarqueeTask(task);
             }
 
             public void handleMarqueeTask(@Nullable MarqueeTask task) {
@@ -624,10 +623,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        appInitState.observe(homeView.getLifecyleOwner(), new Observer() {
+        appInitState.observe(homeView.getLifecyleOwner(), new Observer<AppInitState>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAppInitState((AppInitState) o);
+            public void onChanged(@Nullable AppInitState initState) {
+                handleAppInitState(initState);
             }
 
             public void handleAppInitState(@Nullable AppInitState initState) {
@@ -683,10 +682,10 @@ public class HomePresenter extends BasePresenter {
     }
 
     private void observeTimeText() {
-        timeText.observe(homeView.getLifecyleOwner(), new Observer() {
+        timeText.observe(homeView.getLifecyleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleTimeText((String) o);
+            public void onChanged(@Nullable String s) {
+                handleTimeText(s);
             }
 
             public void handleTimeText(@Nullable String s) {
