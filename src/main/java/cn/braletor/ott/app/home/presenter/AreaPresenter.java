@@ -377,9 +377,9 @@ public class AreaPresenter extends BasePresenter {
 				Lg.e(TAG, "---------position = " + position + "---getNavItemByPosition is null!!!");
 				return;
 			}
-			Long l = requestStamps.get(itemBean.getSubjectId());
+			Long lastTime = requestStamps.get(itemBean.getSubjectId());
 			HomeNavInfoViewModel.NavInfo navInfo = navInfoCache.get(itemBean.getSubjectId());
-			if (l == null && navInfo != null) {
+			if (lastTime == null && navInfo != null) {
 				// The cached NavInfo may hold another tab's position, so it is reassigned before
 				// being republished.
 				navInfo.position = position;

@@ -103,7 +103,7 @@ public class HomePresenter extends BasePresenter {
     public static final int app_init_not_finish = 0;
 
     //首页初始化数据成功
-    public static final int app_init_finish_sucess = 1;
+    public static final int app_init_finish_success = 1;
 
     //首页初始化数据失败
     public static final int app_init_finish_failed = 2;
@@ -571,13 +571,13 @@ public class HomePresenter extends BasePresenter {
 
         advertViewModel.getAdvert().observe(homeView.getLifecyleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String adVertData) {
-                handleAdvertData(adVertData);
+            public void onChanged(@Nullable String advertData) {
+                handleAdvertData(advertData);
             }
 
-            public void handleAdvertData(@Nullable String adVertData) {
-                if (adVertData != null) {
-                    Lg.i(TAG, "--------advert system has ads , data is : " + adVertData);
+            public void handleAdvertData(@Nullable String advertData) {
+                if (advertData != null) {
+                    Lg.i(TAG, "--------advert system has ads , data is : " + advertData);
 
                 } else {
                     Lg.i(TAG, "-------advert system hasn't ads data--------");
@@ -753,12 +753,12 @@ public class HomePresenter extends BasePresenter {
         entryUrlViewModel.refresh();
     }
 
-    public void scheduleViewPagerRecover(int currentPosotion) {
+    public void scheduleViewPagerRecover(int currentPosition) {
         // Keeps only the latest recover request; an earlier pending one is dropped.
         handler.removeMessages(MSG_RECOVER_VIEWPAGER);
         Message msg = Message.obtain();
         msg.what = MSG_RECOVER_VIEWPAGER;
-        msg.arg1 = currentPosotion;
+        msg.arg1 = currentPosition;
         handler.sendMessage(msg);
     }
 
@@ -1452,7 +1452,7 @@ public class HomePresenter extends BasePresenter {
         if (initState == null) {
             return app_init_not_finish;
         } else if (initState.finishInit && initState.initResult) {
-            return app_init_finish_sucess;
+            return app_init_finish_success;
         } else if (initState.finishInit && !initState.initResult) {
             return app_init_finish_failed;
         } else if (!initState.finishInit) {
@@ -1461,8 +1461,8 @@ public class HomePresenter extends BasePresenter {
         return app_init_not_finish;
     }
 
-    private void reportNetInfo(int nettypesEthernet) {
-        HttpRequest.getInstance().excute("ReportNetInfo", nettypesEthernet, IPv4Utils.getLocalIP());
+    private void reportNetInfo(int netType) {
+        HttpRequest.getInstance().excute("ReportNetInfo", netType, IPv4Utils.getLocalIP());
     }
 
     public HomeNavInfoViewModel.NavInfo getNavInfo(int position) {
