@@ -213,7 +213,7 @@ public class AreaPresenter extends BasePresenter {
 		registerTimeReceiver();
 		loadUserState();
 		checkVipState();
-		refreshUser();
+		refreshUserMessages();
 		refreshRecord(false);
 	}
 
@@ -251,7 +251,7 @@ public class AreaPresenter extends BasePresenter {
 	}
 
 	public void resume() {
-		refreshUser();
+		refreshUserMessages();
 	}
 
 	public void pause() {
@@ -408,7 +408,7 @@ public class AreaPresenter extends BasePresenter {
 		}
 
 	}
-	private void refreshUser() {
+	private void refreshUserMessages() {
 		userViewModel.refreshUnread();
 	}
 	private void loadUserState() {
@@ -450,7 +450,7 @@ public class AreaPresenter extends BasePresenter {
 
 	private void onMessageFlagEvent(UtermMessageFlagEvent event) {
 		if (event != null) {
-			refreshUser();
+			refreshUserMessages();
 		}
 	}
 
@@ -471,7 +471,7 @@ public class AreaPresenter extends BasePresenter {
 		refreshRecord(true);
 		ReserveManager.getInstance().onEvent(event);
 		loadUserState();
-		refreshUser();
+		refreshUserMessages();
 	}
 
 	private void onUpdateRecordEvent(UpdateRecordEvent event) {
