@@ -53,9 +53,7 @@ public class EntryUrlViewModel extends BaseViewModel<EntryResultBean> {
             }
 
             public EntryDataBean mapEntry(ResponseEntity<EntryResultBean> response) {
-                EntryDataBean entryDataBean = parseEntryResult(response);
-
-                return entryDataBean;
+                return parseEntryResult(response);
             }
         });
     }

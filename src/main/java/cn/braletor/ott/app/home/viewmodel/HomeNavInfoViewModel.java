@@ -107,7 +107,7 @@ public class HomeNavInfoViewModel extends BaseViewModel<NavigationInfoResultBean
                 NavigationInfoResultBean navigationInfoResultBean = responseEntity.getData();
                 NavInfo navInfo = new NavInfo();
                 navInfo.position = request.position;
-                Boolean mergeSuccess = false;
+                boolean mergeSuccess = false;
                 if (navigationInfoResultBean != null && navigationInfoResultBean.getData() != null) {
 
                     NavigationInfoBean navigationInfoBean = navigationInfoResultBean.getData();
