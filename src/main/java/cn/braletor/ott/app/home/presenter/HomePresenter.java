@@ -1409,14 +1409,14 @@ public class HomePresenter extends BasePresenter {
         int internetType = NetWorkUtils.getNetworkType(BaseApplication.getInstance());
         Lg.d(TAG,"internet type : "+internetType);
 
-        // networkType keeps its last connected value (0 or 1) across calls. Internet type 9 is
-        // reported as 5, type 1 as 4, and any disconnected state as 0.
-        if (isConnected && internetType == 9) {
+        // networkType keeps its last connected value (0 or 1) across calls. Ethernet is
+        // reported as 5, Wi-Fi as 4, and any disconnected state as 0.
+        if (isConnected && internetType == ConnectivityManager.TYPE_ETHERNET) {
             networkType = 0;
             reportNetInfo(5);
             BaseApplication.is_network_connected=true;
 
-        } else if (isConnected && internetType == 1) {
+        } else if (isConnected && internetType == ConnectivityManager.TYPE_WIFI) {
             networkType = 1;
             reportNetInfo(4);
             BaseApplication.is_network_connected=true;
