@@ -608,7 +608,7 @@ public class HomePresenter extends BasePresenter {
                             marqueeTimer.cancel(true);
                         }
                         marqueeTimer = new MarqueeTimerTask();
-                        marqueeTimer.execute(new Integer[]{task.getKeepTime()});
+                        marqueeTimer.execute(task.getKeepTime());
 
                     } else {
                         Lg.e(TAG, "------marquee task msg is null or empty !!!------");
@@ -1521,11 +1521,11 @@ public class HomePresenter extends BasePresenter {
         }
     }
 
-    class MarqueeTimerTask extends AsyncTask {
+    class MarqueeTimerTask extends AsyncTask<Integer, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Object[] params) {
-            return runMarquee((Integer[]) params);
+        protected Boolean doInBackground(Integer... params) {
+            return runMarquee(params);
         }
 
         protected Boolean runMarquee(Integer... keeptime) {
