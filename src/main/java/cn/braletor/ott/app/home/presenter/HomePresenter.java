@@ -349,7 +349,7 @@ public class HomePresenter extends BasePresenter {
                     new PluginUpgradeManager(homeView.getContext()).checkPluginUpgrade();
 
                     //闪屏配置请求
-                    initPlugins();
+                    initSplash();
 
                     //加载广告数据
                     loadAdvert();
@@ -763,7 +763,7 @@ public class HomePresenter extends BasePresenter {
     }
 
     //初始化闪屏
-    private void initPlugins() {
+    private void initSplash() {
         //下载pending splash
         SplashUtils.downloadPendingSplashScreens();
 
