@@ -1,7 +1,5 @@
 package cn.braletor.ott.app.home.bean;
 
-import cn.braletor.ott.app.home.bean.SplashPicItem;
-
 import java.io.Serializable;
 import java.util.List;
 
