@@ -213,7 +213,7 @@ public class AreaPresenter extends BasePresenter {
 		registerTimeReceiver();
 		loadUserState();
 		checkVipState();
-		refreshUser();
+		refreshUserMessages();
 		refreshRecord(false);
 	}
 
@@ -251,7 +251,7 @@ public class AreaPresenter extends BasePresenter {
 	}
 
 	public void resume() {
-		refreshUser();
+		refreshUserMessages();
 	}
 
 	public void pause() {
@@ -319,7 +319,6 @@ public class AreaPresenter extends BasePresenter {
 
 
 	public void loadNavInfo(String name, String epgId, String navId, int position) {
-		// Passes 30 * 60 = 1800 as the third argument of load.
 		homeNavInfoViewModel.load(name, epgId, navId, 30 * 60, position);
 	}
 
@@ -378,9 +377,9 @@ public class AreaPresenter extends BasePresenter {
 				Lg.e(TAG, "---------position = " + position + "---getNavItemByPosition is null!!!");
 				return;
 			}
-			Long l = requestStamps.get(itemBean.getSubjectId());
+			Long lastTime = requestStamps.get(itemBean.getSubjectId());
 			HomeNavInfoViewModel.NavInfo navInfo = navInfoCache.get(itemBean.getSubjectId());
-			if (l == null && navInfo != null) {
+			if (lastTime == null && navInfo != null) {
 				// The cached NavInfo may hold another tab's position, so it is reassigned before
 				// being republished.
 				navInfo.position = position;
@@ -409,7 +408,7 @@ public class AreaPresenter extends BasePresenter {
 		}
 
 	}
-	private void refreshUser() {
+	private void refreshUserMessages() {
 		userViewModel.refreshUnread();
 	}
 	private void loadUserState() {
@@ -451,7 +450,7 @@ public class AreaPresenter extends BasePresenter {
 
 	private void onMessageFlagEvent(UtermMessageFlagEvent event) {
 		if (event != null) {
-			refreshUser();
+			refreshUserMessages();
 		}
 	}
 
@@ -472,7 +471,7 @@ public class AreaPresenter extends BasePresenter {
 		refreshRecord(true);
 		ReserveManager.getInstance().onEvent(event);
 		loadUserState();
-		refreshUser();
+		refreshUserMessages();
 	}
 
 	private void onUpdateRecordEvent(UpdateRecordEvent event) {

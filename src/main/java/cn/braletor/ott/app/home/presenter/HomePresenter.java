@@ -103,7 +103,7 @@ public class HomePresenter extends BasePresenter {
     public static final int app_init_not_finish = 0;
 
     //首页初始化数据成功
-    public static final int app_init_finish_sucess = 1;
+    public static final int app_init_finish_success = 1;
 
     //首页初始化数据失败
     public static final int app_init_finish_failed = 2;
@@ -174,7 +174,7 @@ public class HomePresenter extends BasePresenter {
                     break;
 
                 case MSG_CHECK_UPGRADE:
-                    checkUpgrade2();
+                    checkUpgradeOnce();
                     break;
 
                 case MSG_RECOVER_VIEWPAGER:
@@ -288,10 +288,10 @@ public class HomePresenter extends BasePresenter {
 
     private void observeViewModels() {
 
-        deviceAuthViewModel.getAuthenResult2().observe(homeView.getLifecyleOwner(), new Observer() {
+        deviceAuthViewModel.getAuthenResult().observe(homeView.getLifecyleOwner(), new Observer<DeviceAuthenResultBean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleDeviceAuthen((DeviceAuthenResultBean) o);
+            public void onChanged(@Nullable DeviceAuthenResultBean data) {
+                handleDeviceAuthen(data);
             }
 
             public void handleDeviceAuthen(@Nullable DeviceAuthenResultBean data) {
@@ -319,10 +319,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        entryUrlViewModel.getEntryData().observe(homeView.getLifecyleOwner(), new Observer() {
+        entryUrlViewModel.getEntryData().observe(homeView.getLifecyleOwner(), new Observer<EntryDataBean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleEntryData((EntryDataBean) o);
+            public void onChanged(@Nullable EntryDataBean entryDataBean) {
+                handleEntryData(entryDataBean);
             }
 
             public void handleEntryData(@Nullable EntryDataBean entryDataBean) {
@@ -349,7 +349,7 @@ public class HomePresenter extends BasePresenter {
                     new PluginUpgradeManager(homeView.getContext()).checkPluginUpgrade();
 
                     //闪屏配置请求
-                    initPlugins();
+                    initSplash();
 
                     //加载广告数据
                     loadAdvert();
@@ -386,10 +386,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        homeNavViewModel.getNavItems().observe(homeView.getLifecyleOwner(), new Observer() {
+        homeNavViewModel.getNavItems().observe(homeView.getLifecyleOwner(), new Observer<List<NavigationItemBean>>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleNavItems((List<NavigationItemBean>) o);
+            public void onChanged(@Nullable List<NavigationItemBean> navigationItemBeanList) {
+                handleNavItems(navigationItemBeanList);
             }
 
             public void handleNavItems(@Nullable List<NavigationItemBean> navigationItemBeanList) {
@@ -419,10 +419,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        homeNavViewModel.getNavItemData().observe(homeView.getLifecyleOwner(), new Observer() {
+        homeNavViewModel.getNavItemData().observe(homeView.getLifecyleOwner(), new Observer<NavigationItemDataBean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleNavItemData((NavigationItemDataBean) o);
+            public void onChanged(@Nullable NavigationItemDataBean item) {
+                handleNavItemData(item);
             }
 
             public void handleNavItemData(@Nullable NavigationItemDataBean item) {
@@ -439,10 +439,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        homeNavInfoViewModel.getNavInfo().observe(homeView.getLifecyleOwner(), new Observer() {
+        homeNavInfoViewModel.getNavInfo().observe(homeView.getLifecyleOwner(), new Observer<HomeNavInfoViewModel.NavInfo>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleNavInfo((HomeNavInfoViewModel.NavInfo) o);
+            public void onChanged(@Nullable HomeNavInfoViewModel.NavInfo navInfo) {
+                handleNavInfo(navInfo);
             }
 
             public void handleNavInfo(@Nullable HomeNavInfoViewModel.NavInfo navInfo) {
@@ -471,11 +471,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        recordViewModel.getRecordState().observe(homeView.getLifecyleOwner(), new Observer() {
+        recordViewModel.getRecordState().observe(homeView.getLifecyleOwner(), new Observer<RecordViewModel.RecordState>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                RecordViewModel.RecordState state = (RecordViewModel.RecordState) o;
-                handleRecordState(state);
+            public void onChanged(@Nullable RecordViewModel.RecordState recordState) {
+                handleRecordState(recordState);
             }
 
             public void handleRecordState(@Nullable RecordViewModel.RecordState recordState) {
@@ -485,10 +484,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        splashViewModel.getSplashReady().observe(homeView.getLifecyleOwner(), new Observer() {
+        splashViewModel.getSplashReady().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleSplashResult((Boolean) o);
+            public void onChanged(@Nullable Boolean ready) {
+                handleSplashResult(ready);
             }
 
             public void handleSplashResult(@Nullable Boolean ready) {
@@ -501,10 +500,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        aboutUsViewModel.getSaveResult().observe(homeView.getLifecyleOwner(), new Observer() {
+        aboutUsViewModel.getSaveResult().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAboutUsResult((Boolean) o);
+            public void onChanged(@Nullable Boolean saved) {
+                handleAboutUsResult(saved);
             }
 
             public void handleAboutUsResult(@Nullable Boolean saved) {
@@ -521,10 +520,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        userViewModel.getUserReady().observe(homeView.getLifecyleOwner(), new Observer() {
+        userViewModel.getUserReady().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleUserPic((Boolean) o);
+            public void onChanged(@Nullable Boolean userReady) {
+                handleUserPic(userReady);
             }
 
             public void handleUserPic(@Nullable Boolean userReady) {
@@ -538,10 +537,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        userViewModel.getHasUnread().observe(homeView.getLifecyleOwner(), new Observer() {
+        userViewModel.getHasUnread().observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleUserMessage((Boolean) o);
+            public void onChanged(@Nullable Boolean hasUnread) {
+                handleUserMessage(hasUnread);
             }
 
             public void handleUserMessage(@Nullable Boolean hasUnread) {
@@ -555,10 +554,10 @@ public class HomePresenter extends BasePresenter {
 
         });
 
-        appAllowed.observe(homeView.getLifecyleOwner(), new Observer() {
+        appAllowed.observe(homeView.getLifecyleOwner(), new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAppAllowed((Boolean) o);
+            public void onChanged(@Nullable Boolean allowed) {
+                handleAppAllowed(allowed);
             }
 
             public void handleAppAllowed(@Nullable Boolean allowed) {
@@ -570,15 +569,15 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        advertViewModel.getAdvert().observe(homeView.getLifecyleOwner(), new Observer() {
+        advertViewModel.getAdvert().observe(homeView.getLifecyleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAdvertData((String) o);
+            public void onChanged(@Nullable String advertData) {
+                handleAdvertData(advertData);
             }
 
-            public void handleAdvertData(@Nullable String adVertData) {
-                if (adVertData != null) {
-                    Lg.i(TAG, "--------advert system has ads , data is : " + adVertData);
+            public void handleAdvertData(@Nullable String advertData) {
+                if (advertData != null) {
+                    Lg.i(TAG, "--------advert system has ads , data is : " + advertData);
 
                 } else {
                     Lg.i(TAG, "-------advert system hasn't ads data--------");
@@ -586,10 +585,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        marqueeTaskLiveData.observe(homeView.getLifecyleOwner(), new Observer() {
+        marqueeTaskLiveData.observe(homeView.getLifecyleOwner(), new Observer<MarqueeTask>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleMarqueeTask((MarqueeTask) o);
+            public void onChanged(@Nullable MarqueeTask task) {
+                handleMarqueeTask(task);
             }
 
             public void handleMarqueeTask(@Nullable MarqueeTask task) {
@@ -609,7 +608,7 @@ public class HomePresenter extends BasePresenter {
                             marqueeTimer.cancel(true);
                         }
                         marqueeTimer = new MarqueeTimerTask();
-                        marqueeTimer.execute(new Integer[]{task.getKeepTime()});
+                        marqueeTimer.execute(task.getKeepTime());
 
                     } else {
                         Lg.e(TAG, "------marquee task msg is null or empty !!!------");
@@ -624,10 +623,10 @@ public class HomePresenter extends BasePresenter {
             }
         });
 
-        appInitState.observe(homeView.getLifecyleOwner(), new Observer() {
+        appInitState.observe(homeView.getLifecyleOwner(), new Observer<AppInitState>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleAppInitState((AppInitState) o);
+            public void onChanged(@Nullable AppInitState initState) {
+                handleAppInitState(initState);
             }
 
             public void handleAppInitState(@Nullable AppInitState initState) {
@@ -653,7 +652,7 @@ public class HomePresenter extends BasePresenter {
 
             //默认情况下，用户权限是开启状态
             appAllowed.setValue(true);
-            // Starts false so that checkUpgrade2 can run once.
+            // Starts false so that checkUpgradeOnce runs the first time.
             upgradeChecked.setValue(false);
 
             //删除用户选择的升级时间戳
@@ -683,10 +682,10 @@ public class HomePresenter extends BasePresenter {
     }
 
     private void observeTimeText() {
-        timeText.observe(homeView.getLifecyleOwner(), new Observer() {
+        timeText.observe(homeView.getLifecyleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(@Nullable Object o) {
-                handleTimeText((String) o);
+            public void onChanged(@Nullable String s) {
+                handleTimeText(s);
             }
 
             public void handleTimeText(@Nullable String s) {
@@ -754,17 +753,17 @@ public class HomePresenter extends BasePresenter {
         entryUrlViewModel.refresh();
     }
 
-    public void scheduleViewPagerRecover(int currentPosotion) {
+    public void scheduleViewPagerRecover(int currentPosition) {
         // Keeps only the latest recover request; an earlier pending one is dropped.
         handler.removeMessages(MSG_RECOVER_VIEWPAGER);
         Message msg = Message.obtain();
         msg.what = MSG_RECOVER_VIEWPAGER;
-        msg.arg1 = currentPosotion;
+        msg.arg1 = currentPosition;
         handler.sendMessage(msg);
     }
 
     //初始化闪屏
-    private void initPlugins() {
+    private void initSplash() {
         //下载pending splash
         SplashUtils.downloadPendingSplashScreens();
 
@@ -1108,7 +1107,7 @@ public class HomePresenter extends BasePresenter {
 
     private void onUpgradeCheckEvent(PlaceholderHolder holder) {
         if (holder != null) {
-            // Waits 2 s before running checkUpgrade2.
+            // Waits 2 s before running checkUpgradeOnce.
             handler.sendEmptyMessageDelayed(MSG_CHECK_UPGRADE, 2 * 1000L);
         }
     }
@@ -1381,7 +1380,7 @@ public class HomePresenter extends BasePresenter {
         }
     }
 
-    private void checkUpgrade2() {
+    private void checkUpgradeOnce() {
         // Runs at most once per presenter. It requires that no check has run yet, the navigation
         // list is loaded and non-empty, and the app is allowed. A failed condition only logs;
         // nothing here reschedules it, so another PlaceholderHolder event is needed to try again.
@@ -1410,14 +1409,14 @@ public class HomePresenter extends BasePresenter {
         int internetType = NetWorkUtils.getNetworkType(BaseApplication.getInstance());
         Lg.d(TAG,"internet type : "+internetType);
 
-        // networkType keeps its last connected value (0 or 1) across calls. Internet type 9 is
-        // reported as 5, type 1 as 4, and any disconnected state as 0.
-        if (isConnected && internetType == 9) {
+        // networkType keeps its last connected value (0 or 1) across calls. Ethernet is
+        // reported as 5, Wi-Fi as 4, and any disconnected state as 0.
+        if (isConnected && internetType == ConnectivityManager.TYPE_ETHERNET) {
             networkType = 0;
             reportNetInfo(5);
             BaseApplication.is_network_connected=true;
 
-        } else if (isConnected && internetType == 1) {
+        } else if (isConnected && internetType == ConnectivityManager.TYPE_WIFI) {
             networkType = 1;
             reportNetInfo(4);
             BaseApplication.is_network_connected=true;
@@ -1453,7 +1452,7 @@ public class HomePresenter extends BasePresenter {
         if (initState == null) {
             return app_init_not_finish;
         } else if (initState.finishInit && initState.initResult) {
-            return app_init_finish_sucess;
+            return app_init_finish_success;
         } else if (initState.finishInit && !initState.initResult) {
             return app_init_finish_failed;
         } else if (!initState.finishInit) {
@@ -1462,8 +1461,8 @@ public class HomePresenter extends BasePresenter {
         return app_init_not_finish;
     }
 
-    private void reportNetInfo(int nettypesEthernet) {
-        HttpRequest.getInstance().excute("ReportNetInfo", nettypesEthernet, IPv4Utils.getLocalIP());
+    private void reportNetInfo(int netType) {
+        HttpRequest.getInstance().excute("ReportNetInfo", netType, IPv4Utils.getLocalIP());
     }
 
     public HomeNavInfoViewModel.NavInfo getNavInfo(int position) {
@@ -1522,11 +1521,11 @@ public class HomePresenter extends BasePresenter {
         }
     }
 
-    class MarqueeTimerTask extends AsyncTask {
+    class MarqueeTimerTask extends AsyncTask<Integer, Void, Boolean> {
 
         @Override
-        protected Boolean doInBackground(Object[] params) {
-            return runMarquee((Integer[]) params);
+        protected Boolean doInBackground(Integer... params) {
+            return runMarquee(params);
         }
 
         protected Boolean runMarquee(Integer... keeptime) {
