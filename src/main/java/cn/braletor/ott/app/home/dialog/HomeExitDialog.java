@@ -21,6 +21,7 @@ import cn.braletor.ott.app.home.bean.AppExitLayout;
 import cn.braletor.ott.app.home.bean.AppExitResultBean;
 import cn.braletor.ott.app.home.bean.LayoutItem;
 import cn.braletor.ott.app.home.holder.FlagHolder;
+import cn.braletor.ott.app.home.holder2.ViewHolderHelper;
 import cn.braletor.ott.bean.NavigationInfoItemBean;
 import cn.braletor.ott.jni.HttpRequest;
 import cn.braletor.ott.jni.SimpleHttpResponseListener;
@@ -209,13 +210,12 @@ public class HomeExitDialog extends Dialog {
 							@Override
 							public boolean handle(View focusView, int direction) {
 								focusedView = recyclerView.findFocus();
-								// 66 and 17 are View.FOCUS_RIGHT and View.FOCUS_LEFT.
-								if (direction == 66
+								if (direction == View.FOCUS_RIGHT
 										&& focusedView.getId() == R.id.exit_ok) {
 									recyclerView.findViewById(R.id.exit_cancel)
 											.requestFocus();
 									return true;
-								} else if (direction == 17
+								} else if (direction == View.FOCUS_LEFT
 										&& focusedView.getId() == R.id.exit_cancel) {
 									recyclerView.findViewById(R.id.exit_ok)
 											.requestFocus();
@@ -260,7 +260,7 @@ public class HomeExitDialog extends Dialog {
 						for (int i = 0; i < adapter.getItemCount(); i++) {
 							adapter.resumeHolder(recyclerView
 									.findViewHolderForAdapterPosition(i), i);
-							if (adapter.getItemViewType(i) == 100) {
+							if (adapter.getItemViewType(i) == ViewHolderHelper.app_exit_solid_viewType) {
 								recyclerView.setSelection(i);
 							}
 						}
@@ -405,7 +405,7 @@ public class HomeExitDialog extends Dialog {
 						newNavItems.add(data);
 
 					} else {
-						newNavItems.add(new NavigationInfoItemBean(12));
+						newNavItems.add(new NavigationInfoItemBean(ViewHolderHelper.space_viewType));
 					}
 				}
 			} catch (Exception e) {
@@ -471,7 +471,7 @@ public class HomeExitDialog extends Dialog {
 				public void run() {
 					// Selects the first recommendation of type 100.
 					for (int i = 0; i < adapter.getItemCount(); i++) {
-						if (adapter.getItemViewType(i) == 100) {
+						if (adapter.getItemViewType(i) == ViewHolderHelper.app_exit_solid_viewType) {
 							recyclerView.setSelection(i);
 							break;
 						}

@@ -273,9 +273,9 @@ public class HomeManageDialog extends Dialog {
 			GridLayoutManager mLayoutManager = new GridLayoutManager(context, 7, GridLayoutManager.VERTICAL, false);
 			allRecycler.setLayoutManager(mLayoutManager);
 			if (allSort != null && allSort.getData() != null)
-				allAdapter = new ManageAdapter(allSort.getData(), context, 1);
+				allAdapter = new ManageAdapter(allSort.getData(), context, ManageAdapter.all_type);
 			else
-				allAdapter = new ManageAdapter(new ArrayList<NavigationItemBean>(), context, 1);
+				allAdapter = new ManageAdapter(new ArrayList<NavigationItemBean>(), context, ManageAdapter.all_type);
 			allAdapter.setCheckedItems(navItems);
 			allAdapter.setOnItemClickListener(new ManageAdapter.OnItemClickListener() {
 				@Override
