@@ -323,8 +323,7 @@ public class HomeExitDialog extends Dialog {
 								"requestAppExitRecommendData result's data is null or empty !!!");
 						handler.sendEmptyMessage(MSG_RECOMMEND_FAILED);
 					} else {
-						boolean bool = mergeLayout(bean.getData());
-						if (bool) {
+						if (mergeLayout(bean.getData())) {
 							handler.sendEmptyMessage(MSG_RECOMMEND_READY);
 						} else {
 							handler.sendEmptyMessage(MSG_RECOMMEND_FAILED);

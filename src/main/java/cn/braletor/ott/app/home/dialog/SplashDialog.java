@@ -379,7 +379,7 @@ public class SplashDialog extends Dialog {
 	 */
 	private boolean initVideo(SplashResultBean splashResultBean) {
 		try {
-			for (SplashDataBean dataBean : (List<SplashDataBean>) (List) splashResultBean.getData()) {
+			for (SplashDataBean dataBean : splashResultBean.getData()) {
 				if (dataBean != null && dataBean.getMediatype().equalsIgnoreCase("video")) {
 					totalDuration = dataBean.getDuration();
 					videoPath = BaseApplication.getCache().getAsString("splash_screen_video");
