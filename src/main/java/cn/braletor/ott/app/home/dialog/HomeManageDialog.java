@@ -265,7 +265,7 @@ public class HomeManageDialog extends Dialog {
 			sortAdapter = new ManageAdapter(navItems, context, ManageAdapter.sort_type);
 			// The adapter expects the index of the last locked item. Two locked items give 1; none
 			// gives -1.
-			sortAdapter.setLockedCount(solidCount - 1);
+			sortAdapter.setLastLockedIndex(solidCount - 1);
 			sortRecycler.setAdapter(sortAdapter);
 			sortRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.getPxOnHDpi(14)));
 

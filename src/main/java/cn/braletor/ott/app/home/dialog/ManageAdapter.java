@@ -43,7 +43,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 	/**
 	 * Index of the last locked item. -1 means none is locked.
 	 */
-	private int								lockedCount				= -1;
+	private int								lastLockedIndex			= -1;
 	private int								mode					= sort_type;
 	/**
 	 * Index in items of the main navigation. -1 when it is not in the list.
@@ -130,12 +130,12 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		currentPosition = items.indexOf(userPosition);
 	}
 
-	public void setLockedCount(int count) {
-		this.lockedCount = count;
+	public void setLastLockedIndex(int index) {
+		this.lastLockedIndex = index;
 	}
 
-	public int getLockedCount() {
-		return this.lockedCount;
+	public int getLastLockedIndex() {
+		return this.lastLockedIndex;
 	}
 
 	public void setCheckedItems(List<NavigationItemBean> checkedItems) {
@@ -197,7 +197,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		if (checkedItems != null && checkedItems.contains(bean))
 			badge.setVisibility(View.VISIBLE);
 
-		if (position <= lockedCount)
+		if (position <= lastLockedIndex)
 			lock.setVisibility(View.VISIBLE);
 
 		itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -229,7 +229,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 					int position1 = items.indexOf(bean);
 					// Clicking an unlocked item toggles move mode. Clicking a locked item always
 					// leaves it.
-					if (position1 > lockedCount)
+					if (position1 > lastLockedIndex)
 						moveMode = !moveMode;
 					else
 						moveMode = false;
@@ -237,7 +237,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 						movingItem = bean;
 						// No left arrow at the first movable slot and no right arrow at the last
 						// slot.
-						if (position1 != lockedCount + 1) {
+						if (position1 != lastLockedIndex + 1) {
 							left.setVisibility(View.VISIBLE);
 							bounceLeft(left);
 						}

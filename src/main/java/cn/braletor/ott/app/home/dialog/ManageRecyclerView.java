@@ -24,9 +24,9 @@ public class ManageRecyclerView extends RecyclerView {
             if (adapter.isInMoveMode() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 int from = adapter.getMovingIndex();
                 int to = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? from - 1 : from + 1;
-                if (to > adapter.getLockedCount() && to < adapter.getItemCount()) {
+                if (to > adapter.getLastLockedIndex() && to < adapter.getItemCount()) {
                     adapter.moveItem(from, to);
-                    adapter.setLeftArrowVisible(to != adapter.getLockedCount() + 1);
+                    adapter.setLeftArrowVisible(to != adapter.getLastLockedIndex() + 1);
                     adapter.setRightArrowVisible(to != adapter.getItemCount() - 1);
                     smoothScrollToPosition(to);
                     adapter.getSelectedView().requestFocus();
