@@ -60,7 +60,7 @@ public class HomeManageDialog extends Dialog {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (keyEventListener != null) {
-			if (keyEventListener.dispathKeyEvent(event))
+			if (keyEventListener.dispatchKeyEvent(event))
 				return true;
 		}
 		return super.dispatchKeyEvent(event);
@@ -91,8 +91,8 @@ public class HomeManageDialog extends Dialog {
 		private KeyEventListener	keyListener	= new KeyEventListener() {
 
 			@Override
-			public boolean dispathKeyEvent(KeyEvent event) {
-				boolean isDispathched = true;
+			public boolean dispatchKeyEvent(KeyEvent event) {
+				boolean isDispatched = true;
 				// MENU offers to restore the default order. This works only outside move mode and
 				// only when a default order was loaded.
 				if (!sortAdapter.isInMoveMode() && defaultSort != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU
@@ -129,7 +129,7 @@ public class HomeManageDialog extends Dialog {
 							if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 								int position = allRecycler.getChildAdapterPosition(allRecycler.findFocus());
 								if (isFirstPosition(position))
-									return isDispathched;
+									return isDispatched;
 
 								if (isRowStart(position)) {
 									int firstVisiblePosition = allRecycler.getChildAdapterPosition(allRecycler.getChildAt(0));
@@ -137,19 +137,19 @@ public class HomeManageDialog extends Dialog {
 									// visible position, which assumes attached children are in
 									// adapter order.
 									allRecycler.getChildAt(position - 1 - firstVisiblePosition).requestFocus();
-									return isDispathched;
+									return isDispatched;
 								}
 							} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 								int position = allRecycler.getChildAdapterPosition(allRecycler.findFocus());
 								if (isLastPosition(position))
-									return isDispathched;
+									return isDispatched;
 
 								// RIGHT on a row end moves to the start of the next row. For
 								// example, 13 moves to 14.
 								if (isRowEnd(position)) { //跳行，并向右移位
 									int firstVisiblePosition = allRecycler.getChildAdapterPosition(allRecycler.getChildAt(0));
 									allRecycler.getChildAt(position + 1 - firstVisiblePosition).requestFocus();
-									return isDispathched;
+									return isDispatched;
 								}
 							}
 						}
@@ -157,9 +157,9 @@ public class HomeManageDialog extends Dialog {
 						e.printStackTrace();
 					}
 					// Keys not handled above go to the dialog's normal dispatch.
-					isDispathched = false;
+					isDispatched = false;
 				}
-				return isDispathched;
+				return isDispatched;
 			}
 
 		};
@@ -382,6 +382,6 @@ public class HomeManageDialog extends Dialog {
 		public void dismiss();
 	}
 	public interface KeyEventListener {
-		public boolean dispathKeyEvent(KeyEvent e);
+		public boolean dispatchKeyEvent(KeyEvent e);
 	}
 }
