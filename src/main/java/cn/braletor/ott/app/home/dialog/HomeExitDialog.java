@@ -341,9 +341,9 @@ public class HomeExitDialog extends Dialog {
 		}
 	}
 
-	private boolean mergeLayout(AppExitDataBean tem) {
+	private boolean mergeLayout(AppExitDataBean exitData) {
 		// Fails when there is no layout or the content list is empty.
-		if (tem.getLayout() == null || tem.getIndexContents().isEmpty()) {
+		if (exitData.getLayout() == null || exitData.getIndexContents().isEmpty()) {
 			return false;
 		}
 
@@ -353,10 +353,10 @@ public class HomeExitDialog extends Dialog {
 		} else {
 			return false;
 		}
-		title = tem.getName();
+		title = exitData.getName();
 		// Runs exactly once.
 		for (int j = 0; j < 1; j++) {
-			AppExitLayout layout = tem.getLayout();
+			AppExitLayout layout = exitData.getLayout();
 			if (layout == null) {
 				return false;
 			}
@@ -397,9 +397,9 @@ public class HomeExitDialog extends Dialog {
 					// NavigationInfoItemBean(12), so both lists end up the same size. For example,
 					// 5 cells with 3 contents gives 2 placeholders. Contents beyond the cell count
 					// are dropped.
-					if (tem.getIndexContents() != null
-							&& i < tem.getIndexContents().size()) {
-						NavigationInfoItemBean data = tem
+					if (exitData.getIndexContents() != null
+							&& i < exitData.getIndexContents().size()) {
+						NavigationInfoItemBean data = exitData
 								.getIndexContents().get(i);
 						newNavItems.add(data);
 

@@ -97,7 +97,7 @@ public class HomeManageDialog extends Dialog {
 				// only when a default order was loaded.
 				if (!sortAdapter.isInMoveMode() && defaultSort != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
-					final RecoverDefaultNavDialog dialog1 = new RecoverDefaultNavDialog.Builder().create(context, dialog, new RecoverDefaultNavDialog.RecoverNavListener() {
+					final RecoverDefaultNavDialog recoverDialog = new RecoverDefaultNavDialog.Builder().create(context, dialog, new RecoverDefaultNavDialog.RecoverNavListener() {
 						@Override
 						public void recovery() {
 							if (defaultSort != null) {
@@ -120,7 +120,7 @@ public class HomeManageDialog extends Dialog {
 							}
 						}
 					});
-					dialog1.show();
+					recoverDialog.show();
 				} else {
 					try {
 						// D-pad handling in the grid wraps between rows. LEFT on a row start moves

@@ -161,13 +161,13 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		final ImageView lock = manageHolder.lock;
 		final ImageView left = manageHolder.left;
 		final ImageView right = manageHolder.right;
-		final ImageView authIcon = manageHolder.icon;
+		final ImageView homeMark = manageHolder.icon;
 		// Holders are recycled, so every overlay is reset before this item's state is applied.
 		badge.setVisibility(View.GONE);
 		lock.setVisibility(View.GONE);
 		left.setVisibility(View.GONE);
 		right.setVisibility(View.GONE);
-		authIcon.setVisibility(View.GONE);
+		homeMark.setVisibility(View.GONE);
 		manageHolder.title.setText("");
 
 		// Each bind creates a fresh spring that scales the item view between 1 and 1.1 on focus;
@@ -183,7 +183,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 		if (mode == sort_type && userPosition != null) { //因为主导航与其他复选导航共用一套Adapter，其他复选导航不需要设置主导航
 			// The main navigation is matched by name, not by object identity.
 			if (bean.getName().equals(userPosition.getName()))
-				authIcon.setVisibility(View.VISIBLE);
+				homeMark.setVisibility(View.VISIBLE);
 		}
 
 		spring.addListener(new Performer(itemView, View.SCALE_X));
@@ -226,10 +226,10 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 				if (mode == sort_type) {
 					// Looks the item up again instead of using the bound position, because
 					// moveItem may have shifted it since this view was bound.
-					int position1 = items.indexOf(bean);
+					int itemPosition = items.indexOf(bean);
 					// Clicking an unlocked item toggles move mode. Clicking a locked item always
 					// leaves it.
-					if (position1 > lastLockedIndex)
+					if (itemPosition > lastLockedIndex)
 						moveMode = !moveMode;
 					else
 						moveMode = false;
@@ -237,11 +237,11 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 						movingItem = bean;
 						// No left arrow at the first movable slot and no right arrow at the last
 						// slot.
-						if (position1 != lastLockedIndex + 1) {
+						if (itemPosition != lastLockedIndex + 1) {
 							left.setVisibility(View.VISIBLE);
 							bounceLeft(left);
 						}
-						if (position1 != getItemCount() - 1) {
+						if (itemPosition != getItemCount() - 1) {
 							right.setVisibility(View.VISIBLE);
 							bounceRight(right);
 						}
@@ -385,7 +385,7 @@ public class ManageAdapter extends RecyclerView.Adapter<ManageHolder> {
 
 	public interface OnItemClickListener {
 
-		public void onItemClick(int clickPos, NavigationItemBean NavigationItemBean, View view);
+		public void onItemClick(int clickPos, NavigationItemBean bean, View view);
 
 	}
 

@@ -96,13 +96,13 @@ public class RecoverDefaultNavDialog extends Dialog{
 				}
 			});
 			
-			RelativeLayout.LayoutParams contentLayoutParams = (RelativeLayout.LayoutParams)contentRoot.getLayoutParams();
+			RelativeLayout.LayoutParams rootParams = (RelativeLayout.LayoutParams)contentRoot.getLayoutParams();
 			// The root grows by blankWidth on every side. With contentLayout inset by the same
 			// margins, the inner area stays at the hdpi size of 700x300. If blankWidth is 46, the
 			// width is getPxOnHDpi(700)+92.
-			contentLayoutParams.width = DisplayUtils.getPxOnHDpi(700) + blankWidth*2;
-			contentLayoutParams.height = DisplayUtils.getPxOnHDpi(300) + blankWidth*2;
-			contentRoot.setLayoutParams(contentLayoutParams);
+			rootParams.width = DisplayUtils.getPxOnHDpi(700) + blankWidth*2;
+			rootParams.height = DisplayUtils.getPxOnHDpi(300) + blankWidth*2;
+			contentRoot.setLayoutParams(rootParams);
 			
 			RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)contentLayout.getLayoutParams();
 			contentParams.leftMargin = blankWidth;

@@ -86,13 +86,13 @@ public class SplashDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_layout);
-		Typeface type1 = Typeface.createFromAsset(activity.getAssets(), "fonts/Helvetica_Light.ttf");
+		Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Helvetica_Light.ttf");
 		splashView = (ImageView) findViewById(R.id.splash);
 		videoLayout = (RelativeLayout) findViewById(R.id.videoLayout);
 		loadingBar = (ProgressBar) findViewById(R.id.loading);
 		countLayout = findViewById(R.id.count_layout);
 		countText = (TextView) findViewById(R.id.count_text);
-		countText.setTypeface(type1);
+		countText.setTypeface(typeface);
 		tipText = (TextView) findViewById(R.id.tip_text);
 
 		applyTypefaceAsync();
@@ -275,12 +275,12 @@ public class SplashDialog extends Dialog {
 						return;
 					}
 
-					final Typeface type1 = Typeface.createFromAsset(activity.getAssets(), "fonts/Helvetica_Light.ttf");
+					final Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Helvetica_Light.ttf");
 					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
-							countText.setTypeface(type1);
+							countText.setTypeface(typeface);
 
 						}
 					});
@@ -311,9 +311,9 @@ public class SplashDialog extends Dialog {
 				loadingBar.setVisibility(View.VISIBLE);
 			} else {
 				countLayout.setVisibility(View.VISIBLE);
-				String adS = BaseApplication.getCache().getAsString("splash_advert_new");
-				if (!TextUtils.isEmpty(adS)) {
-					picItems = SplashUtils.parseSplashPics(adS);// 广告页面
+				String adsJson = BaseApplication.getCache().getAsString("splash_advert_new");
+				if (!TextUtils.isEmpty(adsJson)) {
+					picItems = SplashUtils.parseSplashPics(adsJson);// 广告页面
 				}
 				if (picItems != null && picItems.size() > 0) {
 					adShowing = true;
