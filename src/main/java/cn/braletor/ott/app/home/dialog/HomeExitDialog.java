@@ -21,6 +21,7 @@ import cn.braletor.ott.app.home.bean.AppExitLayout;
 import cn.braletor.ott.app.home.bean.AppExitResultBean;
 import cn.braletor.ott.app.home.bean.LayoutItem;
 import cn.braletor.ott.app.home.holder.FlagHolder;
+import cn.braletor.ott.app.home.holder2.ViewHolderHelper;
 import cn.braletor.ott.bean.NavigationInfoItemBean;
 import cn.braletor.ott.jni.HttpRequest;
 import cn.braletor.ott.jni.SimpleHttpResponseListener;
@@ -209,13 +210,12 @@ public class HomeExitDialog extends Dialog {
 							@Override
 							public boolean handle(View focusView, int direction) {
 								focusedView = recyclerView.findFocus();
-								// 66 and 17 are View.FOCUS_RIGHT and View.FOCUS_LEFT.
-								if (direction == 66
+								if (direction == View.FOCUS_RIGHT
 										&& focusedView.getId() == R.id.exit_ok) {
 									recyclerView.findViewById(R.id.exit_cancel)
 											.requestFocus();
 									return true;
-								} else if (direction == 17
+								} else if (direction == View.FOCUS_LEFT
 										&& focusedView.getId() == R.id.exit_cancel) {
 									recyclerView.findViewById(R.id.exit_ok)
 											.requestFocus();
@@ -260,7 +260,7 @@ public class HomeExitDialog extends Dialog {
 						for (int i = 0; i < adapter.getItemCount(); i++) {
 							adapter.resumeHolder(recyclerView
 									.findViewHolderForAdapterPosition(i), i);
-							if (adapter.getItemViewType(i) == 100) {
+							if (adapter.getItemViewType(i) == ViewHolderHelper.app_exit_solid_viewType) {
 								recyclerView.setSelection(i);
 							}
 						}
@@ -323,8 +323,7 @@ public class HomeExitDialog extends Dialog {
 								"requestAppExitRecommendData result's data is null or empty !!!");
 						handler.sendEmptyMessage(MSG_RECOMMEND_FAILED);
 					} else {
-						boolean bool = mergeLayout(bean.getData());
-						if (bool) {
+						if (mergeLayout(bean.getData())) {
 							handler.sendEmptyMessage(MSG_RECOMMEND_READY);
 						} else {
 							handler.sendEmptyMessage(MSG_RECOMMEND_FAILED);
@@ -342,9 +341,9 @@ public class HomeExitDialog extends Dialog {
 		}
 	}
 
-	private boolean mergeLayout(AppExitDataBean tem) {
+	private boolean mergeLayout(AppExitDataBean exitData) {
 		// Fails when there is no layout or the content list is empty.
-		if (tem.getLayout() == null || tem.getIndexContents().isEmpty()) {
+		if (exitData.getLayout() == null || exitData.getIndexContents().isEmpty()) {
 			return false;
 		}
 
@@ -354,10 +353,10 @@ public class HomeExitDialog extends Dialog {
 		} else {
 			return false;
 		}
-		title = tem.getName();
+		title = exitData.getName();
 		// Runs exactly once.
 		for (int j = 0; j < 1; j++) {
-			AppExitLayout layout = tem.getLayout();
+			AppExitLayout layout = exitData.getLayout();
 			if (layout == null) {
 				return false;
 			}
@@ -398,14 +397,14 @@ public class HomeExitDialog extends Dialog {
 					// NavigationInfoItemBean(12), so both lists end up the same size. For example,
 					// 5 cells with 3 contents gives 2 placeholders. Contents beyond the cell count
 					// are dropped.
-					if (tem.getIndexContents() != null
-							&& i < tem.getIndexContents().size()) {
-						NavigationInfoItemBean data = tem
+					if (exitData.getIndexContents() != null
+							&& i < exitData.getIndexContents().size()) {
+						NavigationInfoItemBean data = exitData
 								.getIndexContents().get(i);
 						newNavItems.add(data);
 
 					} else {
-						newNavItems.add(new NavigationInfoItemBean(12));
+						newNavItems.add(new NavigationInfoItemBean(ViewHolderHelper.space_viewType));
 					}
 				}
 			} catch (Exception e) {
@@ -471,7 +470,7 @@ public class HomeExitDialog extends Dialog {
 				public void run() {
 					// Selects the first recommendation of type 100.
 					for (int i = 0; i < adapter.getItemCount(); i++) {
-						if (adapter.getItemViewType(i) == 100) {
+						if (adapter.getItemViewType(i) == ViewHolderHelper.app_exit_solid_viewType) {
 							recyclerView.setSelection(i);
 							break;
 						}

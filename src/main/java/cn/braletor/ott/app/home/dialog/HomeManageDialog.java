@@ -60,7 +60,7 @@ public class HomeManageDialog extends Dialog {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (keyEventListener != null) {
-			if (keyEventListener.dispathKeyEvent(event))
+			if (keyEventListener.dispatchKeyEvent(event))
 				return true;
 		}
 		return super.dispatchKeyEvent(event);
@@ -91,13 +91,13 @@ public class HomeManageDialog extends Dialog {
 		private KeyEventListener	keyListener	= new KeyEventListener() {
 
 			@Override
-			public boolean dispathKeyEvent(KeyEvent event) {
-				boolean isDispathched = true;
+			public boolean dispatchKeyEvent(KeyEvent event) {
+				boolean isDispatched = true;
 				// MENU offers to restore the default order. This works only outside move mode and
 				// only when a default order was loaded.
 				if (!sortAdapter.isInMoveMode() && defaultSort != null && event.getKeyCode() == KeyEvent.KEYCODE_MENU
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
-					final RecoverDefaultNavDialog dialog1 = new RecoverDefaultNavDialog.Builder().create(context, dialog, new RecoverDefaultNavDialog.RecoverNavListener() {
+					final RecoverDefaultNavDialog recoverDialog = new RecoverDefaultNavDialog.Builder().create(context, dialog, new RecoverDefaultNavDialog.RecoverNavListener() {
 						@Override
 						public void recovery() {
 							if (defaultSort != null) {
@@ -120,7 +120,7 @@ public class HomeManageDialog extends Dialog {
 							}
 						}
 					});
-					dialog1.show();
+					recoverDialog.show();
 				} else {
 					try {
 						// D-pad handling in the grid wraps between rows. LEFT on a row start moves
@@ -129,7 +129,7 @@ public class HomeManageDialog extends Dialog {
 							if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 								int position = allRecycler.getChildAdapterPosition(allRecycler.findFocus());
 								if (isFirstPosition(position))
-									return isDispathched;
+									return isDispatched;
 
 								if (isRowStart(position)) {
 									int firstVisiblePosition = allRecycler.getChildAdapterPosition(allRecycler.getChildAt(0));
@@ -137,19 +137,19 @@ public class HomeManageDialog extends Dialog {
 									// visible position, which assumes attached children are in
 									// adapter order.
 									allRecycler.getChildAt(position - 1 - firstVisiblePosition).requestFocus();
-									return isDispathched;
+									return isDispatched;
 								}
 							} else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 								int position = allRecycler.getChildAdapterPosition(allRecycler.findFocus());
 								if (isLastPosition(position))
-									return isDispathched;
+									return isDispatched;
 
 								// RIGHT on a row end moves to the start of the next row. For
 								// example, 13 moves to 14.
 								if (isRowEnd(position)) { //跳行，并向右移位
 									int firstVisiblePosition = allRecycler.getChildAdapterPosition(allRecycler.getChildAt(0));
 									allRecycler.getChildAt(position + 1 - firstVisiblePosition).requestFocus();
-									return isDispathched;
+									return isDispatched;
 								}
 							}
 						}
@@ -157,9 +157,9 @@ public class HomeManageDialog extends Dialog {
 						e.printStackTrace();
 					}
 					// Keys not handled above go to the dialog's normal dispatch.
-					isDispathched = false;
+					isDispatched = false;
 				}
-				return isDispathched;
+				return isDispatched;
 			}
 
 		};
@@ -265,7 +265,7 @@ public class HomeManageDialog extends Dialog {
 			sortAdapter = new ManageAdapter(navItems, context, ManageAdapter.sort_type);
 			// The adapter expects the index of the last locked item. Two locked items give 1; none
 			// gives -1.
-			sortAdapter.setLockedCount(solidCount - 1);
+			sortAdapter.setLastLockedIndex(solidCount - 1);
 			sortRecycler.setAdapter(sortAdapter);
 			sortRecycler.addItemDecoration(new SpaceItemDecoration(DisplayUtils.getPxOnHDpi(14)));
 
@@ -273,9 +273,9 @@ public class HomeManageDialog extends Dialog {
 			GridLayoutManager mLayoutManager = new GridLayoutManager(context, 7, GridLayoutManager.VERTICAL, false);
 			allRecycler.setLayoutManager(mLayoutManager);
 			if (allSort != null && allSort.getData() != null)
-				allAdapter = new ManageAdapter(allSort.getData(), context, 1);
+				allAdapter = new ManageAdapter(allSort.getData(), context, ManageAdapter.all_type);
 			else
-				allAdapter = new ManageAdapter(new ArrayList<NavigationItemBean>(), context, 1);
+				allAdapter = new ManageAdapter(new ArrayList<NavigationItemBean>(), context, ManageAdapter.all_type);
 			allAdapter.setCheckedItems(navItems);
 			allAdapter.setOnItemClickListener(new ManageAdapter.OnItemClickListener() {
 				@Override
@@ -382,6 +382,6 @@ public class HomeManageDialog extends Dialog {
 		public void dismiss();
 	}
 	public interface KeyEventListener {
-		public boolean dispathKeyEvent(KeyEvent e);
+		public boolean dispatchKeyEvent(KeyEvent e);
 	}
 }
