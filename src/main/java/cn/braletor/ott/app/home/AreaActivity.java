@@ -128,11 +128,6 @@ public class AreaActivity extends HomeBaseAct implements View.OnClickListener,Vi
     });
 
 
-    private ImageView horizontalLine;
-    private View contentLayout, initLoadingLayout, indicatorLayout, errorLayout, navTryBtn;
-    private ImageView logoView, areaBg, searchIcon, myIcon, vipIcon, myPic, myVip, userMsg;
-    private RelativeLayout searchLayout, myLayout, vipLayout;
-    private TextView searchBg, myBg, vipBg, timeText;
     private ViewGroup viewPagerLayout;
 
     private void initViews() {
